@@ -1,0 +1,59 @@
+package com.fenvolio.myzs.fragment;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.fenvolio.myzs.activity.MainActivity;
+import com.fenvolio.myzs.observer.IListenerOne;
+import com.fenvolio.myzs.observer.ListenerManagerOne;
+import com.fenvolio.myzs.util.ToastUtils;
+
+/**
+ * 预约
+ *
+ */
+public class BespeakFragment extends BaseFragment implements IListenerOne {
+    public BespeakFragment() {
+        ceng = 1;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Only stored here. This tab does not load the page when created.
+        url = "https://portal.example/Reserve";
+
+        webLayout.setWebClient(new BaseWebChromeClient(), new MyWebViewClient());
+
+        // Registered so a broadcast reloads this tab's page.
+        ListenerManagerOne.getInstance().registerListtener(this);
+    }
+
+    @Override
+    public void notifyAllActivity(String message) {
+        if (webLayout == null) {
+            ToastUtils.showToastBottomShort(this.getActivity(), "webLayout空了");
+            return;
+        }
+        webLayout.getWebView().reload();
+
+    }
+    private class MyWebViewClient extends BaseWebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            // The tab's own address, in any case, switches the pager to item 2 instead of loading
+            // here. Other URLs go to the base client.
+            if (url.equalsIgnoreCase("https://portal.example/Reserve")) {
+                ((MainActivity) BespeakFragment.this.getActivity()).showCurrentItem(2);
+
+                return true;
+            }
+
+
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvolio.myzs.observer;
+
+/**
+ * Callback receiving a broadcast string message passed in as msg.
+ */
+public interface IListenerOne {
+    void notifyAllActivity(String  msg);
+}
