@@ -1,9 +1,12 @@
 package com.fenvolio.myzs.json;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * i defaults to 10; c and d default to 0.
+ * i (index) defaults to 10; c (redCount) and d (dotType) default to 0.
  */
 public class RedDot {
-    public int i = 10;
-    public int c, d ;
+    @SerializedName("i") public int index = 10;
+    @SerializedName("c") public int redCount;
+    @SerializedName("d") public int dotType;
 }
