@@ -168,7 +168,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // SEARCH_RETURN only has to match the request code passed to startActivityForResult in
         // onClick.
-        if(requestCode==SEARCH_RETURN){
+        if(requestCode==SEARCH_RETURN && data != null){
             // The search screen must return a "code" extra. It replaces result and so decides
             // which of the three reload paths runs here and on every later date change or resume.
             result = data.getStringExtra("code");
@@ -221,6 +221,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
                                 map.put("TotalAmount", object.get("TotalAmount"));
                                 map.put("HappenHouse", object.get("HappenHouse"));
                                 map.put("DocumentStatus", object.get("DocumentStatus"));
+                                map.put("Managers", object.get("Managers"));
                                 lists.add(map);
                             }
                             Log.i("key", "lists.size:-->" + lists.size());
@@ -377,8 +378,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Same as data() but with no ShopCode parameter, so it lists records for all shops. For type 1
-     * it also keeps Managers, which the shop-filtered request does not.
+     * Same as data() but with no ShopCode parameter, so it lists records for all shops.
      */
     public void preparaData() {
         if (1 == type) {

@@ -60,10 +60,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Exact string match, so a query string or a trailing slash does not count. A match
             // sends the app back to the main screen with this URL and closes this one.
-            if (url.equals("https://app.example/Home")
-                    || url.equals("https://app.example/CK")
-                    || url.equals("https://app.example/Account/Index")
-                    || url.equals("https://app.example/Reserve")) {
+            if (url.equals("https://portal.example/Home")
+                    || url.equals("https://portal.example/CK")
+                    || url.equals("https://portal.example/Account/Index")
+                    || url.equals("https://portal.example/Reserve")) {
 
                 MYZSApplication.getInstance()
                         .backToMain(url);

@@ -13,7 +13,7 @@ public class WebLoginActivity extends WebBaseActivity {
         final Intent intent = getIntent();
         // Replaces any "URL" extra the caller sent, so from super.onCreate on the intent always
         // carries this fixed page.
-        intent.putExtra("URL", "https://app.example/Account/About");
+        intent.putExtra("URL", "https://portal.example/Account/About");
         setIntent(intent);
         super.onCreate(savedInstanceState);
         // Null is passed for the chrome client, and only the web view client is replaced here.

@@ -5,7 +5,7 @@ public class ServerContent {
 	/** IP */
 	public static final String IP = "service.example";
 	/** 服务器地址 */
-	public static final String IP_SERVER = "https://app.service.example/";
+	public static final String IP_SERVER = "https://portal.example/";
 
 	/** 主要功能接口跳转地址 */
 	public static final String URL_HOME = IP_SERVER + "Home";//主页

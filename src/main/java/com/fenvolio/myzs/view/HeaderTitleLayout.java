@@ -404,7 +404,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 												mContext.startActivity(intent);
 											}
 											if (contextString
-													.equals("com.fenvolio.myzs.activity.TestSecondActivity")) {
+													.equals("com.fenvolio.myzs.activity.TestTwoActivity")) {
 												Intent intent = new Intent(
 														mContext,
 														TestThirdActivity.class);
@@ -489,7 +489,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 												mContext.startActivity(intent);
 											}
 											if (contextString
-													.equals("com.fenvolio.myzs.activity.TestSecondActivity")) {
+													.equals("com.fenvolio.myzs.activity.TestTwoActivity")) {
 												Intent intent = new Intent(
 														mContext,
 														TestThirdActivity.class);
@@ -573,7 +573,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 												mContext.startActivity(intent);
 											}
 											if (contextString
-													.equals("com.fenvolio.myzs.activity.TestSecondActivity")) {
+													.equals("com.fenvolio.myzs.activity.TestTwoActivity")) {
 												Intent intent = new Intent(
 														mContext,
 														TestThirdActivity.class);

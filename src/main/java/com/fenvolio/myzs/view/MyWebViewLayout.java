@@ -110,7 +110,7 @@ public class MyWebViewLayout extends FrameLayout implements OnRefreshListener {
         mUrl=url;
         loadUrl(url);
         // 第一页，停止loading
-        if ("https://app.example/Home".equalsIgnoreCase(mUrl)) {
+        if ("https://portal.example/Home".equalsIgnoreCase(mUrl)) {
             stopLoading();
         }else{
             startLoading();

@@ -59,8 +59,6 @@ public class PullableWebView extends WebView implements Pullable {
 		settings.setSaveFormData(true);
 
 		String cacheDir = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-		settings.setAppCacheMaxSize(1024 * 1024 * 8);
-		settings.setAppCachePath(cacheDir);
 		// The cache mode is taken from the network state at construction.
 		// MyWebViewLayout.onNetChanged changes it later.
 		if (NetUtils.getInstance().checkNetWork()) {
@@ -68,7 +66,6 @@ public class PullableWebView extends WebView implements Pullable {
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
 		}
-		settings.setAppCacheEnabled(true);
 
 		setOnKeyListener(new OnKeyListener() {
 

@@ -479,6 +479,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 			if (cardtypeadapter != null) {
 				cardtypeadapter.notifyDataSetChanged();
 				cancel();
+				isedit = true;
 			}
 			fetchData();
 			getcolor(normaltv, R.drawable.shape_textview_blue, normaltv, R.color.white);
@@ -491,6 +492,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 			if (cardtypeadapter != null) {
 				cardtypeadapter.notifyDataSetChanged();
 				cancel();
+				isedit = true;
 			}
 			fetchData();
 			getcolor(Prohibittv, R.drawable.shape_textview_blue, Prohibittv, R.color.white);

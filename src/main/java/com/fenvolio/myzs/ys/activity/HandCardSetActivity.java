@@ -396,6 +396,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 			if(handcardsetadapter!=null){
 				handcardsetadapter.notifyDataSetChanged();
 				cancel();
+				isedit=true;
 			}
 			fetchData();
 			// The chosen status tab gets the blue background with white text, and the other tab
@@ -409,6 +410,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 			if(handcardsetadapter!=null){
 				handcardsetadapter.notifyDataSetChanged();
 				cancel();
+				isedit=true;
 			}
 			fetchData();
 			getcolor(oncardsettv, R.drawable.shape_textview_witch,oncardsettv, R.color.text_graytwo);

@@ -371,6 +371,8 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 					} else {// 定销
 						mealdx();
 					}
+				} else if (stype == 2) {// 产品 (mended: mealth saves SerPlanType and PayMode "2")
+					mealth();
 				} else if (stype == 1) {
 					if (ptype == 0) {// 无偿
 						mealwy();
@@ -1069,7 +1071,8 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 									}
 								}
 								params.put("SerPlanDetails", mJsonArray.toString());//套餐详情
-								params.put("IsRebate", isrebateval + "");
+								// Mended: sends the plan's own flag; isrebateval is what the rebate button sends next.
+								params.put("IsRebate", StringUtils.isNotEmpty(isrebate) ? isrebate : isrebateval + "");
 								params.put("IsHot", ishotint + "");
 								params.put("IsCustomized", upiscustomized + "");
 								String jsonResult = HttpUtils.submitPostData(url,

@@ -243,11 +243,12 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                     }
                     ArrayList<String> arrayList2=new ArrayList<>();
                     for (int i=0;i<mCheckedData2.size();i++){
-                        // A checked row with no saved times is reported as "0".
+                        // A checked row with no saved times reports the TotalTimes its field shows
+                        // (mended: it reported "0").
                         if(hashMap.get(mCheckedData2.get(i))!=null){
                             arrayList2.add(hashMap.get(mCheckedData2.get(i)).toString());
                         }else {
-                            arrayList2.add("0");
+                            arrayList2.add(lists.get(mCheckedData2.get(i)).get("TotalTimes").toString());
                         }
 
                     }

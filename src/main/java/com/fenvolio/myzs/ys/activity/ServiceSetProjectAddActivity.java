@@ -88,7 +88,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 	private String shopcode,uniqcode,serimgpath,serelement,saleprice,memberprice,costprice,getategorycode,categoryname,shortcode,cycledays,visitdays,tdepartmentid,depname,tworkstages,imgurl,upimgurl,isrebate,status,isishot;
 	public String projectrebatestv;
 	/**
-	 * This is sent as Type to CancelRebate and as IsRebate on save.
+	 * This is sent as Type to CancelRebate, and as IsRebate when saving a new project.
 	 */
 	private int isrebateval=0;
 	private int ishotint=0;
@@ -830,10 +830,9 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							}
 
 							_params.put("SerWorkStagesSet",accountArray.toString());
-							// IsRebate sends isrebateval as it stands. After loading, that is the
-							// opposite of the isrebate extra (extra "1" sends 0) unless the rebate
-							// toggle has succeeded since.
-							_params.put("IsRebate",""+isrebateval);
+							// Mended: IsRebate sends the project's own flag (the isrebate extra);
+							// isrebateval is the opposite, the Type the rebate button sends next.
+							_params.put("IsRebate",StringUtils.isNotEmpty(isrebate) ? isrebate : ""+isrebateval);
 							_params.put("IsHot",""+ishotint);
 							String	url="https://api.service.example/PC/SerElement/AddOrUpdateSerElement";
 							String result = HttpUtils.submitPostData(url,Constant.getMyBase,_params, "utf-8");

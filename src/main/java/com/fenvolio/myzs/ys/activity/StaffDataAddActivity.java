@@ -382,6 +382,8 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                 staffpost.setText(staffjson.Data.PositionName);
                 getpostcode = staffjson.Data.LevelCode;
                 staffwatercard.setText(staffjson.Data.WaterName);
+                // Keep the loaded water card's code, or a save without re-picking sends WaterCode "".
+                getwatercode = staffjson.Data.WaterCode;
                 int isapp = Integer.parseInt(staffjson.Data.IsAPP);
                 if (isapp == 1) {
                     staffrole.setText("顾问");

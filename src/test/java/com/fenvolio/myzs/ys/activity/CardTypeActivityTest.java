@@ -1,0 +1,156 @@
+package com.fenvolio.myzs.ys.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+import com.fenvolio.myzs.R;
+import com.fenvolio.myzs.mylist.XListView;
+import com.fenvolio.myzs.util.HttpUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CardTypeActivityTest extends YsScreenTestBase {
+
+    private CardTypeActivity screen;
+    private XListView list;
+
+    private void openList() {
+        screen = open(CardTypeActivity.class, new Intent());
+        list = (XListView) screen.findViewById(R.id.card_type_gridview);
+        until(() -> list.getAdapter() != null);
+    }
+
+    /** Taps the row and answers the editor it opens. */
+    private CardTypeAddActivity edit(String name) {
+        tap(list, "Name", name);
+        return next(screen, CardTypeAddActivity.class);
+    }
+
+    @Test
+    public void addEditDisableAndDeleteACardType() {
+        openList();
+        String name = "测试卡" + System.nanoTime() % 100000;
+        reload(list, () -> type(screen, R.id.card_type_edit, name));
+        assertTrue(shown(list, "Name").isEmpty());
+
+        click(screen, R.id.right_image_one);
+        CardTypeAddActivity add = next(screen, CardTypeAddActivity.class);
+        type(add, R.id.card_type_name, name);
+        type(add, R.id.card_type_term, "30");
+        type(add, R.id.card_type_service, "0.9");
+        click(add, R.id.card_type_preserve);
+        reload(list, () -> back(screen, add));
+        assertEquals(List.of(name), shown(list, "Name"));
+        assertEquals(List.of("30"), shown(list, "ExpDateSpan"));
+
+        CardTypeAddActivity change = edit(name);
+        assertEquals("0.9", change.cardservice.getText().toString());
+        type(change, R.id.card_type_term, "60");
+        click(change, R.id.card_type_preserve);
+        reload(list, () -> back(screen, change));
+        assertEquals(List.of("60"), shown(list, "ExpDateSpan"));
+
+        CardTypeAddActivity disable = edit(name);
+        assertEquals("禁用", disable.titleLayout.righttext.getText().toString());
+        click(disable, R.id.right_text);
+        reload(list, () -> back(screen, disable));
+        assertTrue(shown(list, "Name").isEmpty());
+        // Switching tabs also leaves edit mode, so a tap opens the editor again.
+        click(screen, R.id.card_type_edit_tv);
+        reload(list, () -> click(screen, R.id.Prohibit_tv));
+        assertEquals(List.of(name), shown(list, "Name"));
+
+        CardTypeAddActivity delete = edit(name);
+        assertEquals("启用", delete.titleLayout.righttext.getText().toString());
+        click(delete, R.id.card_type_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        reload(list, () -> back(screen, delete));
+        assertTrue(shown(list, "Name").isEmpty());
+        reload(list, () -> click(screen, R.id.normal_tv));
+        assertTrue(shown(list, "Name").isEmpty());
+    }
+
+    @Test
+    public void searchNarrowsTheList() {
+        openList();
+        List<String> all = shown(list, "Name");
+        reload(list, () -> type(screen, R.id.card_type_edit, "金卡"));
+        List<String> found = shown(list, "Name");
+        assertTrue(found.contains("金卡") && found.size() < all.size());
+        assertTrue(found.stream().allMatch(n -> n.contains("金卡")));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageThenSaysAllLoaded() {
+        openList();
+        assertEquals(10, shown(list, "Name").size());
+        reload(list, this::pullUp);
+        assertTrue(shown(list, "Name").size() > 10);
+        pullUp();
+        assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void pullUp() {
+        list.setSelection(list.getCount() - 1);
+        idleFor(50);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        idleFor(2100);
+    }
+
+    @Test
+    public void aMissingCardNameShowsItsToastAndSendsNothing() throws Exception {
+        CardTypeAddActivity add = open(CardTypeAddActivity.class, new Intent().putExtra("addtype", "1"));
+        type(add, R.id.card_type_term, "4321");
+        click(add, R.id.card_type_preserve);
+        assertEquals("请输入卡类型名称!", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        idleFor(100);
+        assertFalse(add.isFinishing());
+        String all = HttpUtils.submitPostData("https://shop.example/PC/CardCategory/LoadTCardCategory",
+                Constant.getMyBase, new HashMap<String, String>(), "utf-8");
+        assertFalse(all.contains("4321"));
+    }
+
+    @Test
+    public void deliverTwoCardTypesToABranchAndSeeThemThereThroughTheShopPopup() {
+        openList();
+        click(screen, R.id.card_type_edit_tv);
+        tap(list, "Name", "银卡");
+        tap(list, "Name", "铜卡");
+        click(screen, R.id.card_type_deliver_tv);
+        ConfigDeliverActivity deliver = next(screen, ConfigDeliverActivity.class);
+        assertEquals("卡类型", deliver.getIntent().getStringExtra("keyword"));
+        assertEquals(List.of("C02", "C03"), deliver.getIntent().getStringArrayListExtra("psid"));
+        until(() -> deliver.deliverlist.getAdapter() != null);
+        assertEquals(List.of("东城分店", "西城分店"), shown(deliver.deliverlist, "Name"));
+        tap(deliver.deliverlist, "Name", "西城分店");
+        click(deliver, R.id.water_deliver_bt);
+        until(deliver::isFinishing);
+
+        click(screen, R.id.tv_small);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> shops = popup.getContentView().findViewById(R.id.pop_list_view);
+        until(() -> shops.getAdapter() != null);
+        reload(list, () -> tap(shops, "Name", "西城分店"));
+        assertEquals("西城分店", screen.titleLayout.titleTextViewsmall.getText().toString());
+        assertTrue(shown(list, "Name").containsAll(List.of("银卡", "铜卡")));
+        assertTrue(shown(list, "ShopCode").stream().allMatch("S003"::equals));
+    }
+}
