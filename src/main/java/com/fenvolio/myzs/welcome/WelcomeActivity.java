@@ -27,9 +27,15 @@ public class WelcomeActivity extends Activity {
 		popPact.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (consented()) {
-					finish();
-				}
+				// PopPact dismisses before it stores the consent: look once its click is done.
+				getWindow().getDecorView().post(new Runnable() {
+					@Override
+					public void run() {
+						if (consented()) {
+							finish();
+						}
+					}
+				});
 			}
 		});
 		getWindow().getDecorView().post(new Runnable() {

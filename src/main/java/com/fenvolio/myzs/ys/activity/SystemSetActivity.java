@@ -91,7 +91,7 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 1) {
 				for (int i = 0; i < lists.size(); i++) {
-					View row = View.inflate(SystemSetActivity.this, R.layout.config_system_set_item, null);
+					View row = getLayoutInflater().inflate(R.layout.config_system_set_item, setlist, false);
 					((TextView) row.findViewById(R.id.system_item_name)).setText(lists.get(i).get("ParaName").toString());
 					EditText valueedit = (EditText) row.findViewById(R.id.system_item_value);
 					valueedit.setText(lists.get(i).get("Value").toString());

@@ -104,14 +104,15 @@ public class CardTypeActivityTest extends YsScreenTestBase {
         assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Scrolls to the last row (the footer cannot be selected), drags up and waits out the 2 s delay. */
     private void pullUp() {
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 2);
         idleFor(50);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-        idleFor(2100);
+        idleFor(2000);
     }
 
     @Test
@@ -125,7 +126,7 @@ public class CardTypeActivityTest extends YsScreenTestBase {
         assertFalse(add.isFinishing());
         String all = HttpUtils.submitPostData("https://shop.example/PC/CardCategory/LoadTCardCategory",
                 Constant.getMyBase, new HashMap<String, String>(), "utf-8");
-        assertFalse(all.contains("4321"));
+        assertFalse(all.contains("\"ExpDateSpan\":\"4321\""));
     }
 
     @Test
@@ -140,6 +141,8 @@ public class CardTypeActivityTest extends YsScreenTestBase {
         assertEquals(List.of("C02", "C03"), deliver.getIntent().getStringArrayListExtra("psid"));
         until(() -> deliver.deliverlist.getAdapter() != null);
         assertEquals(List.of("东城分店", "西城分店"), shown(deliver.deliverlist, "Name"));
+        click(deliver, R.id.water_deliver_bt);
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
         tap(deliver.deliverlist, "Name", "西城分店");
         click(deliver, R.id.water_deliver_bt);
         until(deliver::isFinishing);

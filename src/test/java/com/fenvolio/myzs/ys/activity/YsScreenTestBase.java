@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class YsScreenTestBase {
 
     @Before
-    public void headOffice() throws Exception {
+    public void headOffice() {
         TestServer.start();
         Constant.getOtRt = 1;
         Constant.IsDisplay = "1";
