@@ -84,7 +84,8 @@ public class ManagementScreensTest extends YsScreenTestBase {
         StaffDataAddActivity editor = open(StaffDataAddActivity.class, new Intent().putExtra("addtype", "1"));
         until(() -> {
             click(editor, R.id.staff_water_card);
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && shadowOf(d).getItems() != null;
         });
         return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains(name);
     }
