@@ -199,6 +199,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 					JSONObject object = new JSONObject(json);
 					tips = object.getString("Tips");
 					JSONArray array = object.getJSONArray("Data");
+					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < array.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject object2 = array.getJSONObject(i);
@@ -221,10 +223,11 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 						map.put("PackageIntegral", object2.get("PackageIntegral"));
 						map.put("RenewAmount", object2.get("RenewAmount"));
 						map.put("Remark", object2.get("Remark"));
-						lists.add(map);
+						rows.add(map);
 					}
 					Message message = Message.obtain();
 					message.what = 1;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -239,6 +242,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 		@Override
 		public boolean handleMessage(Message message) {
 			if (message.what == 1) {
+				lists.addAll((ArrayList<HashMap<String, Object>>) message.obj);
 				cardtypeadapter = new CardTypeAdapter(lists,
 						getApplicationContext(), stateCheckedMap);
 				cardtypelist.setAdapter(cardtypeadapter);

@@ -195,6 +195,8 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                     JSONObject jsonRegData = new JSONObject(reData);
                     tips = jsonRegData.getString("Tips");
                     JSONArray jsonListLow = jsonRegData.getJSONArray("Data");
+                    // Rows are handed to the main thread, so the list the adapter shows never changes under it.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonListLow.length(); i++) {
                         JSONObject jsonObjectLow = jsonListLow.getJSONObject(i);
                         HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -216,11 +218,12 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                         maps.put("IsRebate", jsonObjectLow.get("IsRebate"));
                         maps.put("Status", jsonObjectLow.get("Status"));
                         maps.put("IsHot", jsonObjectLow.get("IsHot"));
-                        lists.add(maps);
+                        rows.add(maps);
                     }
 
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
 
                 } catch (Exception e) {
@@ -249,6 +252,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     servicesetprojectadapter = new ServiceSetProjectAdapter(lists, getApplicationContext(),stateCheckedMap);
                     projectlist.setAdapter(servicesetprojectadapter);
                     if (pageIndex != 1) {
