@@ -371,7 +371,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 					} else {// 定销
 						mealdx();
 					}
-				} else if (stype == 2) {// 产品 (mended: mealth saves SerPlanType and PayMode "2")
+				} else if (stype == 2) {// 产品（mealth 保存的 SerPlanType 与 PayMode 为 "2"）
 					mealth();
 				} else if (stype == 1) {
 					if (ptype == 0) {// 无偿
@@ -1071,7 +1071,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 									}
 								}
 								params.put("SerPlanDetails", mJsonArray.toString());//套餐详情
-								// Mended: sends the plan's own flag; isrebateval is what the rebate button sends next.
+								// The plan's own flag; isrebateval is what the rebate button sends next.
 								params.put("IsRebate", StringUtils.isNotEmpty(isrebate) ? isrebate : isrebateval + "");
 								params.put("IsHot", ishotint + "");
 								params.put("IsCustomized", upiscustomized + "");

@@ -243,8 +243,7 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                     }
                     ArrayList<String> arrayList2=new ArrayList<>();
                     for (int i=0;i<mCheckedData2.size();i++){
-                        // A checked row with no saved times reports the TotalTimes its field shows
-                        // (mended: it reported "0").
+                        // A checked row with no saved times reports the TotalTimes its field shows.
                         if(hashMap.get(mCheckedData2.get(i))!=null){
                             arrayList2.add(hashMap.get(mCheckedData2.get(i)).toString());
                         }else {

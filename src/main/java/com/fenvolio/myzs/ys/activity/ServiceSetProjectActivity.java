@@ -239,7 +239,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
         switch (requestCode) {
             case STAFF_MANAGE_ADD:
                 if (data != null) {
-                    pageIndex = 1; // mended: the refetch starts again at page 1
+                    pageIndex = 1; // the refetch starts again at page 1
                     lists.clear();
                     servicesetprojectadapter.notifyDataSetChanged();
                     fetchData();
@@ -507,7 +507,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                         titleLayout.setsmallmTitle(getshopname);
                         cancel();
                         isedit = true;
-                        pageIndex = 1; // mended: the refetch starts again at page 1
+                        pageIndex = 1; // the refetch starts again at page 1
                         lists.clear();
                         servicesetprojectadapter.notifyDataSetChanged();
                         fetchData();

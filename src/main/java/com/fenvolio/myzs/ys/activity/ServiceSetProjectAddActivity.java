@@ -830,7 +830,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							}
 
 							_params.put("SerWorkStagesSet",accountArray.toString());
-							// Mended: IsRebate sends the project's own flag (the isrebate extra);
+							// IsRebate sends the project's own flag (the isrebate extra);
 							// isrebateval is the opposite, the Type the rebate button sends next.
 							_params.put("IsRebate",StringUtils.isNotEmpty(isrebate) ? isrebate : ""+isrebateval);
 							_params.put("IsHot",""+ishotint);
