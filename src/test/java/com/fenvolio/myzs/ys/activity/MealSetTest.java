@@ -24,11 +24,8 @@ import com.fenvolio.myzs.util.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,17 +39,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-@RunWith(RobolectricTestRunner.class)
-public class MealSetTest {
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-        Constant.getOtRt = 1;
-        Constant.IsDisplay = "1";
-        Constant.getMyBase = "token";
-        Constant.ShopCode = null;
-    }
+public class MealSetTest extends YsScreenTestBase {
 
     /** A request straight to the stand-in, to prepare or check records. */
     static JSONObject post(String path, String... kv) throws Exception {
@@ -83,18 +70,6 @@ public class MealSetTest {
     static String details() {
         return "[{\"ProjectCode\":\"E01\",\"ProjectName\":\"精剪\",\"ProjectType\":\"0\",\"TotalTimes\":\"3\",\"DeleFlag\":\"1\"},"
                 + "{\"ProjectCode\":\"E02\",\"ProjectName\":\"洗吹\",\"ProjectType\":\"0\",\"TotalTimes\":\"4\",\"DeleFlag\":\"1\"}]";
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), sent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, sent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void back(Activity from, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     static MealSetActivity openList() {

@@ -24,11 +24,8 @@ import com.fenvolio.myzs.view.LabelsView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,17 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServiceSetTest {
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-        Constant.getOtRt = 1;
-        Constant.IsDisplay = "1";
-        Constant.getMyBase = "token";
-        Constant.ShopCode = null;
-    }
+public class ServiceSetTest extends YsScreenTestBase {
 
     static JSONObject post(String path, String... kv) throws Exception {
         Map<String, String> p = new HashMap<String, String>();
