@@ -68,7 +68,7 @@ public class StubServer {
     static final Map<String, String> KEY = map("shops", "ShopCode", "deps", "Id", "levels", "Id", "water", "UniqCode",
             "staff", "UserCode", "transfers", "Id", "cards", "UniqCode", "handcats", "Id", "penalties", "type", "hands", "Id",
             "stages", "UniqCode", "sercats", "SerCategoryCode", "services", "UniqCode", "products", "ProjectCode",
-            "plans", "UniqCode", "params", "ParaCode", "stock", "RecordId", "lines", "CommodityName");
+            "plans", "UniqCode", "params", "ParaCode", "stock", "RecordId");
     /** The fields a list's search text is looked for in. */
     static final Map<String, String> SEARCH = map("deps", "DepName", "water", "Name", "staff", "Name,EmployeeNumber,Phone",
             "transfers", "EmployeeName,EmployeeNumber", "cards", "Name", "handcats", "HandCateroryName", "hands", "Name",
@@ -167,7 +167,7 @@ public class StubServer {
         }
     }
 
-    /** The kind's defaults overlaid with the row; DaysAgo dates it, stock lines get every key. */
+    /** The kind's defaults overlaid with the row; DaysAgo dates it. Stock lines keep only their bill kind's keys. */
     static JsonObject seedRow(String kind, JsonObject row) {
         JsonObject r = defaults.getAsJsonObject(kind).deepCopy();
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
@@ -176,13 +176,6 @@ public class StubServer {
         if (r.has("DaysAgo")) {
             String when = LocalDateTime.now().minusDays(r.remove("DaysAgo").getAsInt()).format(TIME);
             r.addProperty(r.has("DocumentTime") ? "DocumentTime" : "InTimeStr", when);
-        }
-        if (r.has("Lines")) {
-            JsonArray lines = new JsonArray();
-            for (JsonElement l : r.getAsJsonArray("Lines")) {
-                lines.add(seedRow("lines", l.getAsJsonObject()));
-            }
-            r.add("Lines", lines);
         }
         return r;
     }

@@ -56,6 +56,10 @@ public class FinalBitmap {
 						} else {
 							view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
 						}
+						// A loading view kept in the target's tag is hidden once the picture shows.
+						if (view.getTag() instanceof View) {
+							((View) view.getTag()).setVisibility(View.GONE);
+						}
 					}
 				});
 			}

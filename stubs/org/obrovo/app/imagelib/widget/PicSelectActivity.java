@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the device's pictures by file name with check boxes; OK returns the checked ones
- * (at most Config's limit) as extra "images", an ArrayList of ImageBean.
+ * (at most the "UP_TP" extra when given, else Config's limit) as extra "images", an ArrayList of ImageBean.
  */
 public class PicSelectActivity extends Activity {
 
@@ -32,6 +32,8 @@ public class PicSelectActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		String upTp = getIntent().getStringExtra("UP_TP");
+		final int limit = upTp != null ? Integer.parseInt(upTp) : Config.getLimit();
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null,
 				MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -53,9 +55,9 @@ public class PicSelectActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (listView.getCheckedItemCount() > Config.getLimit()) {
+				if (listView.getCheckedItemCount() > limit) {
 					listView.setItemChecked(position, false);
-					Toast.makeText(PicSelectActivity.this, "最多选择" + Config.getLimit() + "张！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PicSelectActivity.this, "最多选择" + limit + "张！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

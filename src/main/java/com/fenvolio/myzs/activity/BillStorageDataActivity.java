@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.android.volley.Listener;
 import com.android.volley.request.StringRequest;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The lines of one stock record ("RecordId", of the bill "type"), loaded from the stock host.
@@ -49,13 +51,20 @@ public class BillStorageDataActivity extends Activity {
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject object = data.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("CommodityName", object.get("CommodityName"));
-						map.put("SystemInventory", object.get("SystemInventory"));
-						map.put("ActualInventory", object.get("ActualInventory"));
-						map.put("InventoryDifference", object.get("InventoryDifference"));
+						for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+							String key = keys.next();
+							map.put(key, object.get(key));
+						}
 						lists.add(map);
 					}
-					list.setAdapter(new BillStorageDataAdapter3(lists, BillStorageDataActivity.this));
+					// Inventory bills (type 3) show stock columns; in, out and transfer bills show the goods moved.
+					if (getIntent().getIntExtra("type", 0) == 3) {
+						list.setAdapter(new BillStorageDataAdapter3(lists, BillStorageDataActivity.this));
+					} else {
+						list.setAdapter(new SimpleAdapter(BillStorageDataActivity.this, lists, R.layout.bill_storage_data_item,
+								new String[]{"CommodityName", "Quantity", "Price", "Amount"},
+								new int[]{R.id.bill_line_name, R.id.bill_line_quantity, R.id.bill_line_price, R.id.bill_line_amount}));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -288,22 +288,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				redCount = "99+";
 			}
 			if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 0) {
-				badgeView0 = new BadgeView(mContext);
+				if (badgeView0 == null) badgeView0 = new BadgeView(mContext);
+				badgeView0.setVisibility(View.VISIBLE);
 				badgeView0.setTargetView(radio1);
 				badgeView0.setBadgeMargin(0, 0, 20, 0);
 				badgeView0.setText(redCount);
 			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 1) {
-				badgeView1 = new BadgeView(mContext);
+				if (badgeView1 == null) badgeView1 = new BadgeView(mContext);
+				badgeView1.setVisibility(View.VISIBLE);
 				badgeView1.setTargetView(radio2);
 				badgeView1.setBadgeMargin(0, 0, 20, 0);
 				badgeView1.setText(redCount);
 			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 2) {
-				badgeView2 = new BadgeView(mContext);
+				if (badgeView2 == null) badgeView2 = new BadgeView(mContext);
+				badgeView2.setVisibility(View.VISIBLE);
 				badgeView2.setTargetView(radio3);
 				badgeView2.setBadgeMargin(0, 0, 20, 0);
 				badgeView2.setText(redCount);
 			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 3) {
-				badgeView3 = new BadgeView(mContext);
+				if (badgeView3 == null) badgeView3 = new BadgeView(mContext);
+				badgeView3.setVisibility(View.VISIBLE);
 				badgeView3.setTargetView(radio4);
 				badgeView3.setBadgeMargin(0, 0, 20, 0);
 				badgeView3.setText(redCount);
@@ -315,30 +319,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// badge. Any other dotType does nothing.
 			if (Integer.valueOf(loLoliopInitNaviRedPoint.dotType) == 1 ) {
 				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 0) {
-					// Each call creates a new BadgeView and keeps only the newest one in the
-					// field, so dotType 0 hides only that newest badge.
-					badgeView0 = new BadgeView(mContext);
+					if (badgeView0 == null) badgeView0 = new BadgeView(mContext);
+					badgeView0.setVisibility(View.VISIBLE);
 					badgeView0.setTargetView(radio1);
 					badgeView0.setText("");
 					badgeView0.setHeight(20);
 					badgeView0.setWidth(20);
 					badgeView0.setBadgeMargin(0, 2, 30, 0);
 				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 1) {
-					badgeView1 = new BadgeView(mContext);
+					if (badgeView1 == null) badgeView1 = new BadgeView(mContext);
+					badgeView1.setVisibility(View.VISIBLE);
 					badgeView1.setTargetView(radio2);
 					badgeView1.setText("");
 					badgeView1.setHeight(20);
 					badgeView1.setWidth(20);
 					badgeView1.setBadgeMargin(0, 2, 30, 0);
 				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 2) {
-					badgeView2 = new BadgeView(mContext);
+					if (badgeView2 == null) badgeView2 = new BadgeView(mContext);
+					badgeView2.setVisibility(View.VISIBLE);
 					badgeView2.setTargetView(radio3);
 					badgeView2.setText("");
 					badgeView2.setHeight(20);
 					badgeView2.setWidth(20);
 					badgeView2.setBadgeMargin(0, 2, 30, 0);
 				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 3) {
-					badgeView3 = new BadgeView(mContext);
+					if (badgeView3 == null) badgeView3 = new BadgeView(mContext);
+					badgeView3.setVisibility(View.VISIBLE);
 					badgeView3.setTargetView(radio4);
 					badgeView3.setText("");
 					badgeView3.setHeight(20);

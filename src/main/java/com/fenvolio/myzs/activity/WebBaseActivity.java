@@ -45,7 +45,8 @@ public class WebBaseActivity extends FragmentActivity {
     public MyWebViewLayout webLayout;
     public String url;
     /**
-     * Set to 1 when the page asks the level to close on back while it has history.
+     * Read by TestTwoActivity.onBackPressed (1 closes the level on back while it has history);
+     * nothing sets it, so it stays 0.
      */
     public int urlsss;
 
@@ -108,6 +109,9 @@ public class WebBaseActivity extends FragmentActivity {
                 webLayout.loadUrl("javascript:$.Raw.CallBack(31,'" + ceng + "')");
                 break;
             case RETURN_REFRESH:
+                if (StringUtils.isEmpty(String.valueOf(msg.obj))) {
+                    break;
+                }
                 MyJson load = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
                 if (load.l == 1) {
                     finish();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 
@@ -12,10 +13,12 @@ import com.android.volley.Volley;
 import com.fenvolio.myzs.activity.MainActivity;
 import com.fenvolio.myzs.activity.WebActivity;
 import com.fenvolio.myzs.content.ServerContent;
+import com.fenvolio.myzs.util.SPHelper;
 import com.fenvolio.myzs.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Holds the process-wide Volley queue and a list of registered activities, and routes a URL either
@@ -49,6 +52,12 @@ public class MYZSApplication extends Application {
 
 		//初始化本地异常捕获
 		CrashHandler.getInstance().init(getApplicationContext());
+
+		// 设备唯一标识：首次启动时保存一次，页面通过 code 6 读取
+		if (StringUtils.isEmpty(SPHelper.getString(this, "ONLY_ID", ""))) {
+			String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			SPHelper.saveString(this, "ONLY_ID", StringUtils.isEmpty(id) ? UUID.randomUUID().toString() : id);
+		}
 	}
 	
 	public void set() {

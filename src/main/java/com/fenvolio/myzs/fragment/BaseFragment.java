@@ -41,8 +41,10 @@ import com.fenvolio.myzs.activity.BillStorageActivity;
 import com.fenvolio.myzs.activity.MainActivity;
 import com.fenvolio.myzs.activity.ShowPictureAvtivity;
 import com.fenvolio.myzs.activity.TestTwoActivity;
+import com.fenvolio.myzs.activity.WebLoginActivity;
 import com.fenvolio.myzs.app.MYZSApplication;
 import com.fenvolio.myzs.app.Powers;
+import com.fenvolio.myzs.content.ServerContent;
 import com.fenvolio.myzs.content.WebPageJumpStrategy;
 import com.fenvolio.myzs.json.Body;
 import com.fenvolio.myzs.json.MyJson;
@@ -658,6 +660,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                                 Constant.ShopCode = myjs.oid;
                             } else {
                                 Constant.IsDisplay = "1";
+                                Constant.ShopCode = null;
                             }
                             startActivity(openintent);
 
@@ -893,6 +896,10 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             if (url.startsWith("tel:")) {
                 Powers.StatePower(getActivity());
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                return true;
+            }
+            if (url.equals(ServerContent.ABOUT)) {
+                startActivity(new Intent(getActivity(), WebLoginActivity.class));
                 return true;
             }
             if (WebPageJumpStrategy.SECONDStrategy(url)) {

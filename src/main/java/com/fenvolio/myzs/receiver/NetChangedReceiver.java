@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.fenvolio.myzs.util.NetUtils;
 
 /**
  * 网络变化广播：注册后每次连接状态广播都把"是否已连接"告诉监听者。
@@ -31,10 +32,8 @@ public class NetChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
         if (mListener != null) {
-            mListener.onNetConnected(info != null && info.isConnected());
+            mListener.onNetConnected(NetUtils.getInstance().checkNetWork());
         }
     }
 }

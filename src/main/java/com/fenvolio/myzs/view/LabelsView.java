@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvolio.myzs.R;
+import com.fenvolio.myzs.util.IgnitedScreens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +34,12 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
 
 	public LabelsView(Context context) {
 		super(context);
-		mSpace = dp(10);
+		mSpace = IgnitedScreens.dipToPx(getContext(), 10);
 	}
 
 	public LabelsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mSpace = dp(10);
-	}
-
-	private int dp(int value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getResources().getDisplayMetrics());
+		mSpace = IgnitedScreens.dipToPx(getContext(), 10);
 	}
 
 	public void setLabels(List<String> labels) {
@@ -54,7 +50,8 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
 			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			label.setTextColor(getResources().getColorStateList(R.color.label_text));
 			label.setBackgroundResource(R.drawable.label_bg);
-			label.setPadding(dp(10), dp(5), dp(10), dp(5));
+			int h = IgnitedScreens.dipToPx(getContext(), 10), v = IgnitedScreens.dipToPx(getContext(), 5);
+			label.setPadding(h, v, h, v);
 			label.setOnClickListener(this);
 			addView(label);
 		}

@@ -58,7 +58,6 @@ public class PullableWebView extends WebView implements Pullable {
 		// 设置是否允许表单数据存储 // 默认是
 		settings.setSaveFormData(true);
 
-		String cacheDir = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 		// The cache mode is taken from the network state at construction.
 		// MyWebViewLayout.onNetChanged changes it later.
 		if (NetUtils.getInstance().checkNetWork()) {

@@ -52,6 +52,7 @@ public class BillStorageActivityTest {
         ListView linesList = (ListView) lines.findViewById(R.id.bill_data_list);
         TestServer.waitFor(() -> linesList.getAdapter() != null, 15000);
         assertEquals("[洗发水, 面膜]", numbers(linesList.getAdapter(), "CommodityName"));
+        assertEquals("[10, 20, 200]", texts(linesList, R.id.bill_line_quantity, R.id.bill_line_price, R.id.bill_line_amount));
 
         // backing out of the shop search keeps the list; picking a shop reloads it for that shop
         bills.findViewById(R.id.im_right).performClick();
@@ -80,6 +81,30 @@ public class BillStorageActivityTest {
                 ((TextView) bills.findViewById(R.id.previous_time)).getText().toString());
         TestServer.waitFor(() -> bills.findViewById(R.id.no_content).getVisibility() == View.VISIBLE, 15000);
         assertEquals(View.GONE, bills.findViewById(R.id.bill_list_rl).getVisibility());
+    }
+
+    @Test
+    public void anInventoryBillsLinesShowTheStockColumns() throws Exception {
+        TestServer.start();
+        MainActivity main = main();
+        send(web(tab(main, ControlFragment.class)), 21, "{\"shops\":[{\"name\":\"总店\",\"code\":\"S001\"}],\"userid\":\"U1\",\"type\":3}");
+        BillStorageActivity bills = next(main, BillStorageActivity.class);
+        ListView list = (ListView) bills.findViewById(R.id.bill_list);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 15000);
+        list.performItemClick(null, 0, 0);
+        ListView lines = (ListView) next(bills, BillStorageDataActivity.class).findViewById(R.id.bill_data_list);
+        TestServer.waitFor(() -> lines.getAdapter() != null, 15000);
+        assertEquals("[7, 6, -1]", texts(lines, R.id.systeminventory_itme, R.id.actualinventory_itme, R.id.inventorydifference_itme));
+    }
+
+    /** The texts of the given views in the list's first row. */
+    private static String texts(ListView list, int... ids) {
+        View row = list.getAdapter().getView(0, null, list);
+        List<Object> values = new ArrayList<Object>();
+        for (int id : ids) {
+            values.add(((TextView) row.findViewById(id)).getText());
+        }
+        return values.toString();
     }
 
     private static String numbers(ListAdapter adapter, String key) {

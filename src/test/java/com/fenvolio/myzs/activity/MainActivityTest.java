@@ -7,31 +7,43 @@ import static com.fenvolio.myzs.activity.Pages.tab;
 import static com.fenvolio.myzs.activity.Pages.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvolio.myzs.R;
+import com.fenvolio.myzs.TestServer;
 import com.fenvolio.myzs.fragment.BaseFragment;
 import com.fenvolio.myzs.fragment.BespeakFragment;
 import com.fenvolio.myzs.fragment.ControlFragment;
 import com.fenvolio.myzs.fragment.HomeFragment;
 import com.fenvolio.myzs.fragment.PersonalFragment;
+import com.fenvolio.myzs.util.Account;
 import com.fenvolio.myzs.util.SPHelper;
+import com.fenvolio.myzs.ys.activity.CardTypeActivity;
 import com.fenvolio.myzs.ys.activity.ConfigMainActivity;
 import com.fenvolio.myzs.ys.activity.Constant;
+import com.google.gson.Gson;
+import com.jauker.widget.BadgeView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,15 +76,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void redDotShowsTheCountAnd99Plus() throws Exception {
-        WebView home = web(tab(main(), HomeFragment.class));
-        send(home, 35, "{\"i\":1,\"c\":120,\"d\":0}");
-        assertEquals("99+", MainActivity.badgeView1.getText().toString());
-        send(home, 35, "{\"i\":2,\"c\":7,\"d\":0}");
-        assertEquals("7", MainActivity.badgeView2.getText().toString());
-        assertEquals(View.VISIBLE, MainActivity.badgeView2.getVisibility());
-        send(home, 35, "{\"i\":2,\"c\":0,\"d\":0}");
-        assertEquals(View.GONE, MainActivity.badgeView2.getVisibility());
+    public void redDotCountsThenClearLeaveNoBadgeShown() throws Exception {
+        MainActivity main = main();
+        WebView home = web(tab(main, HomeFragment.class));
+        send(home, 35, "{\"i\":0,\"c\":3}");
+        send(home, 35, "{\"i\":0,\"c\":120}");
+        assertEquals(1, shownBadges(main.getWindow().getDecorView()));
+        assertEquals("99+", MainActivity.badgeView0.getText().toString());
+        send(home, 35, "{\"i\":0,\"c\":0,\"d\":0}");
+        assertEquals(0, shownBadges(main.getWindow().getDecorView()));
+        send(home, 35, "{\"i\":0,\"c\":0,\"d\":1}");
+        assertEquals(1, shownBadges(main.getWindow().getDecorView()));
+    }
+
+    private static int shownBadges(View view) {
+        int shown = view instanceof BadgeView && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown += shownBadges(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 
     @Test
@@ -111,29 +133,55 @@ public class MainActivityTest {
         WebView web = web(tab(main(), ControlFragment.class));
         send(web, 5, "");
         assertEquals("javascript:$.Raw.CallBack(5,'1.0')", last(web));
-        SPHelper.saveString(RuntimeEnvironment.getApplication(), "ONLY_ID", "dev-42");
+        String stored = SPHelper.getString(RuntimeEnvironment.getApplication(), "ONLY_ID", "");
+        assertFalse(stored.isEmpty());
         send(web, 6, "");
-        assertEquals("javascript:$.Raw.CallBack(6,'dev-42')", last(web));
+        assertEquals("javascript:$.Raw.CallBack(6,'" + stored + "')", last(web));
     }
 
     @Test
     public void managementEntrySetsTheRoleAndOpensTheMenu() throws Exception {
+        TestServer.start();
         MainActivity main = main();
         WebView web = web(tab(main, PersonalFragment.class));
         send(web, 51, "{\"uid\":\"U1\",\"rt\":\"0\",\"st\":\"5\",\"act\":2,\"ot\":\"0\",\"oid\":\"S002\"}");
         assertEquals(2, Constant.getOtRt);
         assertEquals("0", Constant.IsDisplay);
         assertEquals("S002", Constant.ShopCode);
-        String shopToken = Constant.getMyBase;
-        assertNotNull(shopToken);
+        assertEquals("U1|0|5", tokenId(Constant.getMyBase));
         ConfigMainActivity menu = Pages.next(main, ConfigMainActivity.class);
         assertEquals("管理助手", ((TextView) menu.findViewById(R.id.title)).getText().toString());
 
         send(web, 51, "{\"uid\":\"U1\",\"rt\":\"1\",\"st\":\"4\",\"act\":2,\"ot\":\"0\",\"oid\":\"\"}");
         assertEquals(3, Constant.getOtRt);
         assertEquals("1", Constant.IsDisplay);
-        assertFalse(shopToken.equals(Constant.getMyBase));
+        assertEquals("U1|1|4", tokenId(Constant.getMyBase));
         Pages.next(main, ConfigMainActivity.class);
+
+        // head office after a branch: the card types of every shop, not the branch's alone
+        send(web, 51, "{\"uid\":\"U1\",\"rt\":\"0\",\"st\":\"5\",\"act\":2,\"ot\":\"0\",\"oid\":\"S002\"}");
+        Pages.next(main, ConfigMainActivity.class);
+        send(web, 51, "{\"uid\":\"U0\",\"rt\":\"0\",\"st\":\"1\",\"act\":2,\"ot\":\"0\",\"oid\":\"S001\"}");
+        assertEquals(1, Constant.getOtRt);
+        ConfigMainActivity office = Pages.next(main, ConfigMainActivity.class);
+        office.findViewById(R.id.card_type_layout).performClick();
+        ListView cards = (ListView) Pages.next(office, CardTypeActivity.class).findViewById(R.id.card_type_gridview);
+        TestServer.waitFor(() -> cards.getAdapter() != null, 15000);
+        boolean headOffice = false;
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            headOffice |= cards.getAdapter().getItem(i) instanceof Map && "S001".equals(((Map<?, ?>) cards.getAdapter().getItem(i)).get("ShopCode"));
+        }
+        assertTrue(headOffice);
+    }
+
+    /** The "uid|rt|st" inside the token: Base64 of the hex of {"timestamp","sign","id"}. */
+    private static String tokenId(String token) {
+        String hex = new String(Base64.getMimeDecoder().decode(token), StandardCharsets.UTF_8);
+        byte[] json = new byte[hex.length() / 2];
+        for (int i = 0; i < json.length; i++) {
+            json[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new Gson().fromJson(new String(json, StandardCharsets.UTF_8), Account.class).id;
     }
 
     @Test
@@ -153,6 +201,16 @@ public class MainActivityTest {
         pull(home.webLayout.getRefreshLayout());
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertEquals("没有网络连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNetworkChangeWhileConnectedReloadsTheTabsPages() {
+        MainActivity main = main();
+        WebView control = web(tab(main, ControlFragment.class));
+        assertNull(last(control));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://portal.example/CK", last(control));
     }
 
     /** A finger drags the page down by 300 px and lets go. */

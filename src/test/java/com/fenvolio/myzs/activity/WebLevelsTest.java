@@ -49,6 +49,8 @@ public class WebLevelsTest {
 
         send(web(five), 31, "");
         assertEquals("javascript:$.Raw.CallBack(31,'5')", last(web(five)));
+        send(web(five), 30, "");
+        assertFalse(five.isFinishing());
         send(web(five), 30, "{\"l\":1}");
         assertTrue(five.isFinishing());
 

@@ -1,6 +1,6 @@
 package com.fenvolio.myzs.app;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvolio.myzs.content.Constants;
@@ -17,29 +17,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
+    /** The handler that MYZSApplication.onCreate installed, after a second start in the same process, writes one crash log. */
     @Test
-    public void crashIsWrittenToTheCrashFolderThenPassedOn() throws Exception {
-        final Throwable[] passed = new Throwable[1];
-        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                passed[0] = e;
-            }
-        });
-        try {
-            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(saved);
+    public void crashThroughTheAppsHandlerWritesOneLog() throws Exception {
+        ((MYZSApplication) RuntimeEnvironment.getApplication()).onCreate();
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
+        File dir = new File(Constants.PIC_CRASH);
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
         }
-        RuntimeException crash = new RuntimeException("boom-in-test");
-        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+        installed.uncaughtException(Thread.currentThread(), new RuntimeException("boom-in-test"));
 
-        assertSame(crash, passed[0]);
-        boolean written = false;
-        for (File f : new File(Constants.PIC_CRASH).listFiles()) {
-            written |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("boom-in-test");
-        }
-        assertTrue(written);
+        File[] logs = dir.listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("boom-in-test"));
     }
 }

@@ -15,14 +15,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.fenvolio.myzs.R;
 import com.fenvolio.myzs.TestServer;
@@ -30,8 +33,6 @@ import com.fenvolio.myzs.activity.MainActivity;
 import com.fenvolio.myzs.app.MYZSApplication;
 import com.fenvolio.myzs.crop.CropHelper;
 import com.google.zxing.activity.CaptureActivity;
-import com.iflytek.cloud.RecognizerListener;
-import com.iflytek.cloud.RecognizerResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -155,19 +158,20 @@ public class BridgeDeviceTest {
     }
 
     @Test
-    public void scanResultReachesThePage() {
+    public void typedScanReachesThePage() {
         send(40, "1");
         ShadowActivity.IntentForResult scan = nextForResult();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
-
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("sweep", "No.1'A"));
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("No.1'A"); // what the camera reads
+        form.getChildAt(2).performClick();
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("javascript:$.Raw.CallBack(40,'No.1\\'A')", last());
     }
 
     @Test
-    public void voiceDictatesCancelsAndSpeaks() throws Exception {
+    public void dictationGivesPartialThenFinalTextAndReadingAloudSpeaks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String before = last();
         BaseFragment.InJavaScript js = (BaseFragment.InJavaScript) shadowOf(web).getJavascriptInterface("InJavaScript");
@@ -177,15 +181,11 @@ public class BridgeDeviceTest {
         assertEquals(before, last());
 
         send(60, "");
-        assertEquals("javascript:$.Raw.CallBack(62,'')", last());
-
-        Field f = BaseFragment.class.getDeclaredField("mRecognizerListener");
-        f.setAccessible(true);
-        RecognizerListener listener = (RecognizerListener) f.get(home);
-        listener.onResult(new RecognizerResult("{\"sn\":1,\"pgs\":\"apd\",\"ws\":[{\"cw\":[{\"w\":\"你好\"}]}]}"), false);
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnPartialResults(heard("你好"));
         assertEquals("javascript:$.Raw.CallBack(61,'你好')", last());
-        listener.onEndOfSpeech();
-        listener.onResult(new RecognizerResult("{\"sn\":2,\"pgs\":\"apd\",\"ws\":[{\"cw\":[{\"w\":\"世界\"}]}]}"), true);
+        recognizer.triggerOnEndOfSpeech();
+        recognizer.triggerOnResults(heard("你好世界"));
         assertEquals("javascript:$.Raw.CallBack(62,'你好世界')", last());
 
         send(63, "{\"iat\":\"请到前台\"}");
@@ -193,6 +193,12 @@ public class BridgeDeviceTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is ready
         TestServer.waitFor(() -> "请到前台".equals(shadowOf(tts).getLastSpokenText()), 5000);
+    }
+
+    private static Bundle heard(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(text)));
+        return results;
     }
 
     @Test

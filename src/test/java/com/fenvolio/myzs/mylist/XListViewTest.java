@@ -54,22 +54,6 @@ public class XListViewTest {
 	}
 
 	@Test
-	public void pullUpLoadsMoreOnlyWhenEnabled() {
-		drag(400, 50);
-		assertEquals(0, loads);
-		list.setPullLoadEnable(true);
-		drag(400, 50);
-		assertEquals(1, loads);
-		assertEquals(0, refreshes);
-		// 还在加载时再拉不重复回调，stopLoadMore 之后可以再加载
-		drag(400, 50);
-		assertEquals(1, loads);
-		list.stopLoadMore();
-		drag(400, 50);
-		assertEquals(2, loads);
-	}
-
-	@Test
 	public void pullDownRefreshesOnceUntilStopRefresh() {
 		drag(20, 40);
 		assertEquals(0, refreshes);

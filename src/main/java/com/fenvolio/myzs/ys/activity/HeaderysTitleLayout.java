@@ -203,6 +203,7 @@ public class HeaderysTitleLayout extends RelativeLayout {
 
     public void setRightIconOne(int id) {
         rightImageone.setImageResource(id);
+        rightImageone.setVisibility(VISIBLE);
         RightBtnOneImgID = id;
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,6 +53,22 @@ public class ManagementScreensTest extends YsScreenTestBase {
         click(menu, R.id.system_set_layout);
         assertEquals("您没有此项权限!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBranchTappingTheTitleBarsRightSpotOpensNothing() {
+        Constant.getOtRt = 2;
+        Constant.IsDisplay = "0";
+        Constant.ShopCode = "S002";
+        CardTypeActivity screen = open(CardTypeActivity.class, new Intent());
+        View bar = screen.titleLayout;
+        idleFor(50);
+        float x = bar.getWidth() - 20, y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(200);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
