@@ -788,17 +788,18 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BillStorageActivity.this, BillStorageDataActivity.class);
-                // The position indexes the field lists, so this relies on the adapter having been
-                // built from the same list object. RecordId and DocumentStatus must be present in
-                // every record, or toString() throws.
-                intent.putExtra("RecordId", lists.get(position).get("RecordId").toString());
-                intent.putExtra("DocumentStatus", lists.get(position).get("DocumentStatus").toString());
+                // The row is read from the shown adapter, as the field lists may already be the
+                // fresh, empty list of a pending reload. RecordId and DocumentStatus must be
+                // present in every record, or toString() throws.
+                HashMap<String, Object> row = (HashMap<String, Object>) parent.getItemAtPosition(position);
+                intent.putExtra("RecordId", row.get("RecordId").toString());
+                intent.putExtra("DocumentStatus", row.get("DocumentStatus").toString());
                 intent.putExtra("type", type);
                 // Only transfer records (type 4) store InHouse and OutHouse, so these extras are
                 // read for that type alone.
                 if(type==4){
-                    intent.putExtra("InHouse", lists.get(position).get("InHouse").toString());
-                    intent.putExtra("OutHouse", lists.get(position).get("OutHouse").toString());
+                    intent.putExtra("InHouse", row.get("InHouse").toString());
+                    intent.putExtra("OutHouse", row.get("OutHouse").toString());
                 }
                 startActivity(intent);
             }

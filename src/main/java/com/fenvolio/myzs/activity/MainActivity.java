@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		ListenerManagerLoIn.getInstance().unRegisterListener(this);
 		super.onDestroy();
 	}
 	
@@ -252,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	/**
 	 * This flag is static and shared by all instances. A second back press within 2000 ms finishes
-	 * the activity. Each first press starts its own Timer thread to clear the flag.
+	 * the activity. Each first press starts its own Timer thread, which clears the flag and ends.
 	 */
 	private static Boolean isExit = false;
 	
@@ -260,11 +261,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, R.string.exit_tips, Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

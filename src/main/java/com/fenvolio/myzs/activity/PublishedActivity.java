@@ -124,7 +124,8 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 			@SuppressWarnings("unchecked")
 			List<ImageBean> paths = (List<ImageBean>) data.getSerializableExtra("images");
 			// removePhoto removes the same index from this list and from the grid, so the two are
-			// kept in the same order.
+			// kept in the same order. A picture that gives no thumbnail leaves this list again once
+			// loading ends.
 			selectPathList.addAll(paths);
 			new AsyncLoadedPhoto(paths).execute();
 			break;
@@ -137,6 +138,7 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 	 */
 	class AsyncLoadedPhoto extends AsyncTask<Object, Bitmap, Object> {
 		List<ImageBean> data;
+		List<ImageBean> failed = new ArrayList<ImageBean>();
 
 		AsyncLoadedPhoto(List<ImageBean> data) {
 			this.data = data;
@@ -145,8 +147,8 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 		@Override
 		protected Object doInBackground(Object... params) {
 			Bitmap bitmap = null;
-			try {
-				for (int i = 0; i < data.size(); i++) {
+			for (int i = 0; i < data.size(); i++) {
+				try {
 					ImageBean bd1 = data.get(i);
 					// GIFs are not re-encoded; tempPath points at the original file. Other images
 					// are scaled to fit 640x960 and written under PIC_TEMP_PATH.
@@ -161,12 +163,15 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 						PictureUtil.getSmallBitmap(bd1.path, bd1.tempPath, 640, 960);
 					}
 					bitmap = PictureUtil.getImageThumbnail(bd1.path, 200, 200);
-					if (bitmap != null) {
-						publishProgress(bitmap);
-					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					bitmap = null;
 				}
-			} catch (Exception ex) {
-				ex.printStackTrace();
+				if (bitmap != null) {
+					publishProgress(bitmap);
+				} else {
+					failed.add(data.get(i));
+				}
 			}
 			return null;
 		}
@@ -180,6 +185,7 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 
 		@Override
 		protected void onPostExecute(Object result) {
+			selectPathList.removeAll(failed);
 			PublishedActivity.this.setProgressBarIndeterminateVisibility(false);
 		}
 	}

@@ -134,7 +134,7 @@ public class ShowPictureAvtivity extends Activity implements ViewPager.OnPageCha
 			mViewPager.setAdapter(myPageAdapter);
 			mViewPager.setCurrentItem(Integer.valueOf(index));
 			// index is 0-based in the JSON and shown 1-based.
-			mTextView.setText((Integer.valueOf(index) + 1) + "/" + allPics.length);
+			mTextView.setText((Integer.valueOf(index) + 1) + "/" + mImageUrls.size());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -39,6 +39,14 @@ public class TestFourthActivity extends WebBaseThreeActivity implements IListene
 
         ListenerManagerFourthFinish.getInstance().registerListtener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The managers drop this screen, so later broadcasts reach live screens only.
+        ListenerManagerFourth.getInstance().unRegisterListener(this);
+        ListenerManagerFourthFinish.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
     
 
     private class WebDailyLessonDetailWebChromeViewClient extends WebBaseWebChromeClient {

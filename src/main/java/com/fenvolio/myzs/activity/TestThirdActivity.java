@@ -75,6 +75,14 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
     }
 
     @Override
+    protected void onDestroy() {
+        // The managers drop this screen, so later broadcasts reach live screens only.
+        ListenerManagerThree.getInstance().unRegisterListener(this);
+        ListenerManagerThreeFinish.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }

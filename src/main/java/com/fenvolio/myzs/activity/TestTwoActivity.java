@@ -85,6 +85,14 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo, IL
     }
 
     @Override
+    protected void onDestroy() {
+        // The managers drop this screen, so later broadcasts reach live screens only.
+        ListenerManagerTwo.getInstance().unRegisterListener(this);
+        ListenerManagerTwoFinish.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }

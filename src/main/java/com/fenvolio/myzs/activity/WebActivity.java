@@ -158,12 +158,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled, and for it data is read without a null check.
+        // Only RESULT_OK is handled. An 801 result without data (a child's back) leaves the page as it is.
         if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
             case 801:
+                if (data == null) {
+                    break;
+                }
                 Bundle bundle = data.getExtras();
                 String jsUrl = bundle.getString(BACK_URL);
                 // An empty BACK_URL reloads the current page. Any other value is loaded as a URL.

@@ -80,10 +80,11 @@ public class BillStorageAdapter2 extends BaseAdapter {
         holder.TotalAmount.setText(lists.get(i).get("TotalAmount").toString());
         holder.HappenHouse.setText(lists.get(i).get("HappenHouse").toString());
         holder.OutTypeName.setText(lists.get(i).get("OutTypeName").toString());
-        // With no Managers value the text is left as is, so a recycled row still shows the manager
-        // of the row it last held.
+        // With no Managers value the text is cleared, so a recycled row shows no other bill's manager.
         if(lists.get(i).get("Managers") != null){
             holder.managers.setText(lists.get(i).get("Managers").toString());
+        }else{
+            holder.managers.setText("");
         }
         return view;
     }

@@ -126,16 +126,23 @@ public class MYZSApplication extends Application {
 		if( activities == null ) {
 			activities = new ArrayList<Activity>();
 		}
+		// Screens that have finished are dropped, so the list holds live ones only.
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		activities.add(a);
 	}
 	
 	//关闭所有ACTIVITY
 	public void removeAllActivity() {
-		// Finished activities stay in the list, so a later call finishes them again.
+		// The finished activities are then dropped from the list.
 		if( activities != null && activities.size() > 0) {
 			for (Activity a : activities) {
 				a.finish();
 			}
+			activities.clear();
 		}
 	}
 	

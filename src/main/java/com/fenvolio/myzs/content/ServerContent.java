@@ -37,7 +37,7 @@ public class ServerContent {
 	public static final String ABOUT = IP_SERVER + "Account/About";
 
 	/** 日志上传 */
-	public static final String LOG = "http://log.service.example/home/log";
+	public static final String LOG = "https://log.service.example/home/log";
 
 	/** 接口指向的图片上传地址 */
 	public static final String IP_IMAGE = "http://img.service.example";

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CropHelper {
 	public static final String TAG = "CropHelper";
@@ -24,7 +26,7 @@ public class CropHelper {
 	public static final int REQUEST_CROP = 127;
 	public static final int REQUEST_CAMERA = 128;
 	public static final int REQUEST_GALLERY = 129;
-	public static Uri uritempFile;
+	public static Uri uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 	public static Uri buildUri() {
 		// File URI for CROP_CACHE_FILE_NAME at the root of external storage.
 		return Uri.fromFile(Environment.getExternalStorageDirectory()).buildUpon().appendPath(CROP_CACHE_FILE_NAME).build();
@@ -54,14 +56,16 @@ public class CropHelper {
 			switch (requestCode) {
 				case REQUEST_CROP:
 					try {
-						// uritempFile is set only by buildCropIntent. This read relies on that
-						// call having run earlier in this process. A null bitmap gives no callback
-						// at all.
-						Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uritempFile));
+						// uritempFile names the fixed crop output from the start, so a result that
+						// reaches a restarted process still finds it. A null bitmap gives no
+						// callback at all.
+						InputStream in = activity.getContentResolver().openInputStream(uritempFile);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null)
 							handler.onPhotoCropped(bitmap, null);
 						break;
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// If the cropped file can't be opened, falls through and starts the crop again
@@ -148,8 +152,8 @@ public class CropHelper {
 		intent.putExtra("outputX", params.outputX);// 裁剪区的宽
 		intent.putExtra("outputY", params.outputY);// 裁剪区的高
 		intent.putExtra("noFaceDetection", true);
-		// The crop output is always the fixed file small.jpg. Each call overwrites the static
-		// field that handleResult reads.
+		// The crop output is always the fixed file small.jpg, the same file the static field
+		// that handleResult reads already names.
 		uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
 		// The output is always JPEG, whatever params.type says about the input.
@@ -188,6 +192,8 @@ public class CropHelper {
 	}
 	
 	public static void cropPhotoFromCamera(CropHandler handler, Fragment fragment) {
+		// Back to the cache file, so the camera never writes over a picture picked earlier.
+		handler.getCropParams().uri = buildUri();
 		if (fragment != null) {
 			// The camera writes into params.uri. Its result comes back as REQUEST_CAMERA, which
 			// then starts the crop.
@@ -198,8 +204,9 @@ public class CropHelper {
 	}
 	
 	public static void cropPhotoFromGallery(CropHandler handler, Fragment fragment) {
-		// Deletes the old file at params.uri before picking, so isPhotoReallyCropped cannot see an
-		// earlier result.
+		// Deletes the old cache file before picking, so isPhotoReallyCropped cannot see an earlier
+		// result; a picture picked earlier is left alone.
+		handler.getCropParams().uri = buildUri();
 		CropHelper.clearCachedCropFile(handler.getCropParams().uri);
 		if (fragment != null) {
 			fragment.startActivityForResult(CropHelper.buildGalleryIntent(), REQUEST_GALLERY);

@@ -224,11 +224,13 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 if (webLayout != null) {
                     webLayout.onNetChanged(connection);
                 }
+                // The error page, or no page yet (PullableWebView reports "null"), loads the tab's
+                // page; any other page reloads itself.
                 if (connection && webLayout != null && StringUtils.isNotEmpty(url)) {
-                    if (webLayout.getUrl().equals("file:///android_asset/error_page.html")) {
+                    if (webLayout.getUrl().equals("file:///android_asset/error_page.html") || webLayout.getUrl().equals("null")) {
                         webLayout.loadUrl(url);
                     } else {
-                        webLayout.loadUrl(url);
+                        webLayout.getWebView().reload();
                     }
                 }
             }
@@ -291,7 +293,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             }
             mFilePathCallback.onReceiveValue(results);
             mFilePathCallback = null;
-        } else {
+        } else if (requestCode != FILECHOOSER_RESULTCODE_VOID) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -639,10 +641,16 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     if (StringUtils.isNotEmpty(myjs.uid)) {
                         Intent openintent = new Intent(getActivity(), ConfigMainActivity.class);
                         if (StringUtils.isNotEmpty(myjs.st)) {
-                            // ot 必须是数字，否则抛出 NumberFormatException
-                            Integer.parseInt(myjs.ot);
-                            int compare = Integer.parseInt(myjs.rt);
-                            int g = Integer.parseInt(myjs.st);
+                            // ot、rt、st 必须是数字，否则不进入管理页
+                            int compare, g;
+                            try {
+                                Integer.parseInt(myjs.ot);
+                                compare = Integer.parseInt(myjs.rt);
+                                g = Integer.parseInt(myjs.st);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                break;
+                            }
 
                             if (g == 5 && compare == 1) {
                                 Constant.getOtRt = 2;
@@ -691,8 +699,10 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 break;
 
             case VOICE_IDENTIFY_CLOSE:
-                // 关闭讯飞语音转写
-                mIat.cancel();
+                // 关闭讯飞语音转写（未开始时没有识别器）
+                if (mIat != null) {
+                    mIat.cancel();
+                }
                 break;
 
             case LOGIN_ICON:
@@ -1091,6 +1101,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
     @Override
     public void onDestroy() {
         mUploadAvatar.clearCache();
+        ListenerManagerBFS.getInstance().unRegisterListener(this);
         if (mNetChangedReceiver != null) {
             mNetChangedReceiver.unRegisterSelf(getActivity());
         }

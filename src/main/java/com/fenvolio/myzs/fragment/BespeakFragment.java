@@ -31,6 +31,12 @@ public class BespeakFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroy() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void notifyAllActivity(String message) {
         if (webLayout == null) {
             ToastUtils.showToastBottomShort(this.getActivity(), "webLayout空了");

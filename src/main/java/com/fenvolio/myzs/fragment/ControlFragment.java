@@ -31,6 +31,12 @@ public class ControlFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroy() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onJsBack(int code, String callbackNo) {
         super.onJsBack(code, callbackNo);
 

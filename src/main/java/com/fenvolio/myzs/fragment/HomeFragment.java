@@ -39,6 +39,12 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroy() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onJsBack(int code, String callbackNo) {
         super.onJsBack(code, callbackNo);
 

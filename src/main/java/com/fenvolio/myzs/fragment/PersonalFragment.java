@@ -30,6 +30,12 @@ public class PersonalFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroy() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void notifyAllActivity(String message) {
         // A broadcast can arrive while the view is gone. Then it only shows a toast and skips the
         // reload.

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.FileDownloader;
 import com.fenvolio.myzs.util.FileUtils;
 import com.fenvolio.myzs.util.NetUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -120,6 +121,7 @@ public class VolleyRequest {
             jsonBody = new JSONObject(params);
         }
 
+        final JSONObject body = jsonBody;
         StringRequest stringRequest = new StringRequest(
                 1, url, // 1: POST
                 new Listener<String>() {
@@ -138,7 +140,18 @@ public class VolleyRequest {
                         }
                         super.onError(error);
                     }
-                });
+                }) {
+            // The JSON body is sent as doPost sends it.
+            @Override
+            protected byte[] getBody() {
+                return body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            protected String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+        };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutSeconds * 1000, 0, 1.0f));
 
         stringRequest.setTag(requestId);

@@ -74,7 +74,7 @@ public class UploadAvatar implements CropHandler {
 	}
 
 	public void clearCache() {
-		CropHelper.clearCachedCropFile(mCropParams.uri);
+		CropHelper.clearCachedCropFile(CropHelper.buildUri());
 	}
 
 	@Override

@@ -104,6 +104,13 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 		getRunningActivityName();
 	}
 
+	/** Released with the screen that shows this bar, so the manager keeps no dead view. */
+	@Override
+	protected void onDetachedFromWindow() {
+		ListenerManagerHomeYY.getInstance().unRegisterListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	String contextString;
 
 	/**
@@ -390,7 +397,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 																contextString
 																		.lastIndexOf('@'));
 											}
-											// Chain: MainActivity to TestTwo, TestSecond to
+											// Chain: MainActivity to TestTwo, TestTwo to
 											// TestThird, TestThird to TestFourth, TestFourth to
 											// TestFive. The names differ, so at most one branch
 											// matches.

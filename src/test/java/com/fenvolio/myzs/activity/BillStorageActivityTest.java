@@ -64,6 +64,9 @@ public class BillStorageActivityTest {
         shops.performItemClick(null, 2, 2);
         ListAdapter old = list.getAdapter();
         shadowOf(bills).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Object shown = ((Map<?, ?>) list.getAdapter().getItem(0)).get("RecordId");
+        list.performItemClick(null, 0, 0); // a tap while the reload is pending opens the shown bill
+        assertEquals(shown, next(bills, BillStorageDataActivity.class).getIntent().getStringExtra("RecordId"));
         TestServer.waitFor(() -> list.getAdapter() != old && list.getAdapter().getCount() == 1, 15000);
         assertEquals("[RK0002]", numbers(list.getAdapter(), "SystemDocumentNumber"));
         View row = list.getAdapter().getView(0, null, list);

@@ -151,6 +151,8 @@ public class MainActivityTest {
         assertEquals("U1|0|5", tokenId(Constant.getMyBase));
         ConfigMainActivity menu = Pages.next(main, ConfigMainActivity.class);
         assertEquals("管理助手", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        send(web, 51, "{\"uid\":\"U1\",\"rt\":\"x\",\"st\":\"5\",\"act\":2,\"ot\":\"0\",\"oid\":\"S002\"}");
+        assertNull(shadowOf(main).getNextStartedActivity()); // a role that is no number opens nothing
 
         send(web, 51, "{\"uid\":\"U1\",\"rt\":\"1\",\"st\":\"4\",\"act\":2,\"ot\":\"0\",\"oid\":\"\"}");
         assertEquals(3, Constant.getOtRt);
@@ -208,9 +210,13 @@ public class MainActivityTest {
         MainActivity main = main();
         WebView control = web(tab(main, ControlFragment.class));
         assertNull(last(control));
+        WebView home = web(tab(main, HomeFragment.class));
+        home.loadUrl("https://portal.example/Home/List"); // the user followed a link
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://portal.example/CK", last(control));
+        assertEquals("https://portal.example/Home/List", last(home));
+        assertEquals(1, shadowOf(home).getReloadInvocations());
     }
 
     /** A finger drags the page down by 300 px and lets go. */

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.fenvolio.myzs.R;
 import com.fenvolio.myzs.fragment.BespeakFragment;
@@ -20,6 +21,7 @@ import com.fenvolio.myzs.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,5 +69,29 @@ public class WebLevelsTest {
         controller.pause().newIntent(back).resume();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("https://portal.example/Reserve", last(web(tab(main, BespeakFragment.class))));
+    }
+
+    @Test
+    public void closedScreensGetNoLaterReloads() throws Exception {
+        ActivityController<MainActivity> closedMain = Pages.start();
+        WebView closedHome = web(tab(closedMain.get(), HomeFragment.class));
+        closedMain.pause().stop().destroy();
+        MainActivity main = Pages.main();
+        String p = "https://portal.example/Cust";
+        link(web(tab(main, HomeFragment.class)), p + "#new");
+        ActivityController<TestTwoActivity> closedTwo = Robolectric.buildActivity(TestTwoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        closedTwo.pause().stop().destroy();
+        link(web(tab(main, HomeFragment.class)), p + "#new");
+        TestTwoActivity two = next(main, TestTwoActivity.class);
+        link(web(two), p + "/3#new");
+        TestThirdActivity three = next(two, TestThirdActivity.class);
+
+        send(web(three), 30, "{\"l\":1,\"r\":1}");
+        assertEquals(1, shadowOf(web(two)).getReloadInvocations());
+        assertEquals(0, shadowOf(web(closedTwo.get())).getReloadInvocations());
+        send(web(two), 30, "{\"l\":1,\"r\":1}");
+        assertEquals(1, shadowOf(web(tab(main, HomeFragment.class))).getReloadInvocations());
+        assertEquals(0, shadowOf(closedHome).getReloadInvocations());
     }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -155,6 +156,12 @@ public class BridgeDeviceTest {
 
         TestServer.waitFor(() -> last().startsWith("javascript:$.Raw.CallBack(1,"), 15000);
         assertTrue(last(), last().matches("javascript:\\$\\.Raw\\.CallBack\\(1,'/Upload/\\d+\\.png'\\)"));
+
+        // a later photo goes to the cache file, never over the picture picked before
+        send(1, "");
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_more)).getChildAt(0)
+                .findViewById(R.id.action_sheet_button).performClick();
+        assertEquals(CropHelper.buildUri(), nextForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
@@ -173,6 +180,7 @@ public class BridgeDeviceTest {
     @Test
     public void dictationGivesPartialThenFinalTextAndReadingAloudSpeaks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        send(64, ""); // closing before any start leaves the page as it is
         String before = last();
         BaseFragment.InJavaScript js = (BaseFragment.InJavaScript) shadowOf(web).getJavascriptInterface("InJavaScript");
         js.sendTo(60, "");

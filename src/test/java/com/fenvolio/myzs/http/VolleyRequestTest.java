@@ -100,6 +100,15 @@ public class VolleyRequestTest {
     }
 
     @Test
+    public void doPostStringSendsTheParams() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("name", "张三");
+        new VolleyRequest(RuntimeEnvironment.getApplication()).doPostString(8, callBack, base + "/ok", params, 30);
+        waitForCalls(1);
+        assertEquals("8:200:{\"echo\":{\"name\":\"张三\"}}", calls.get(0));
+    }
+
+    @Test
     public void httpErrorPassesTheStatusOn() {
         post(base + "/fail");
         assertEquals("7:500:服务器错误", calls.get(0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import com.fenvolio.myzs.R;
 import com.fenvolio.myzs.activity.MainActivity;
 import com.fenvolio.myzs.activity.WebActivity;
+import com.fenvolio.myzs.content.Constants;
 import com.fenvolio.myzs.app.MYZSApplication;
 import com.fenvolio.myzs.fragment.HomeFragment;
 import com.fenvolio.myzs.util.CommonUtil;
@@ -52,6 +54,11 @@ public class PushReceiverTest {
         assertEquals("Jpush", open.getStringExtra("FROM"));
 
         WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        assertEquals("https://portal.example/News/7", shadowOf(page.webLayout.getWebView()).getLastLoadedUrl());
+        // a child page that closes with back answers RESULT_OK and no data: the page stays
+        Intent child = new Intent(app, WebActivity.class);
+        page.startActivityForResult(child, Constants.ACTIVITY_BACK);
+        shadowOf(page).receiveResult(child, Activity.RESULT_OK, null);
         assertEquals("https://portal.example/News/7", shadowOf(page.webLayout.getWebView()).getLastLoadedUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
