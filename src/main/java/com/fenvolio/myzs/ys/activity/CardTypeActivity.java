@@ -56,6 +56,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 	public String getshopcode;
 	public String getshopname;
 	private String tips;
+	private int loadCount;
 
 	@Override
 	protected void setLayoutView() {
@@ -160,8 +161,12 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 			public void afterTextChanged(Editable s) {
 				pageIndex = 1;
 			 	getedit = cardtypeedit.getText().toString();
+				mCheckedData.clear();
+				setStateCheckedMap(false);
 				lists.clear();
-				cardtypeadapter.notifyDataSetChanged();
+				if (cardtypeadapter != null) {
+					cardtypeadapter.notifyDataSetChanged();
+				}
 				fetchData();
 			}
 		});
@@ -169,6 +174,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 
 	@Override
 	protected void fetchData() {
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -227,6 +233,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 					}
 					Message message = Message.obtain();
 					message.what = 1;
+					message.arg1 = load;
 					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (Exception e) {
@@ -242,6 +249,10 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 		@Override
 		public boolean handleMessage(Message message) {
 			if (message.what == 1) {
+				// Only the latest load is shown; a load started before it is dropped.
+				if (message.arg1 != loadCount) {
+					return false;
+				}
 				lists.addAll((ArrayList<HashMap<String, Object>>) message.obj);
 				cardtypeadapter = new CardTypeAdapter(lists,
 						getApplicationContext(), stateCheckedMap);
@@ -253,7 +264,9 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 			if (message.what == 5) {
 				pageIndex = 1;
 				lists.clear();
-				cardtypeadapter.notifyDataSetChanged();
+				if (cardtypeadapter != null) {
+					cardtypeadapter.notifyDataSetChanged();
+				}
 				fetchData();
 			}
 			return false;
@@ -291,6 +304,9 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 	 * 全选和取消全选
 	 */
 	private void selectAll() {
+		if (cardtypeadapter == null) {
+			return;
+		}
 		// 先清空已选中的内容
 		mCheckedData.clear();
 		cardtypeadapter.setShowCheckBox(true);
@@ -395,7 +411,9 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 				pageIndex = 1;
 				getedit = cardtypeedit.getText().toString();
 				lists.clear();
-				cardtypeadapter.notifyDataSetChanged();
+				if (cardtypeadapter != null) {
+					cardtypeadapter.notifyDataSetChanged();
+				}
 				fetchData();
                 onLoad();
             }
@@ -446,16 +464,23 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 					}
 					getshopname = popwindows.list.get(position).get("Name").toString();
 					titleLayout.setsmallmTitle(getshopname);
-					cancel();
+					if (cardtypeadapter != null) {
+						cancel();
+					}
 					isedit = true;
 					lists.clear();
-					cardtypeadapter.notifyDataSetChanged();
+					if (cardtypeadapter != null) {
+						cardtypeadapter.notifyDataSetChanged();
+					}
 					fetchData();
 					popwindows.dismiss();
 				}
 			});
 			break;
 		case R.id.card_type_edit_tv:
+			if (cardtypeadapter == null) {
+				return;
+			}
 			if (isedit == true) {
 				cardtypeadapter.setShowCheckBox(true);
 				cardtypeadapter.notifyDataSetChanged();

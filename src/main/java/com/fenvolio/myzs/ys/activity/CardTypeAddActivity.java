@@ -316,15 +316,21 @@ public class CardTypeAddActivity extends BaseysAbstractActivity implements
             case R.id.card_type_preserve:
                 // The discounts are read before the checks because the checks compare them. A
                 // value above 1 is refused, so a discount is entered as a fraction such as 0.85
-                // rather than 85. An empty field counts as 0.
+                // rather than 85. An empty field counts as 0. A discount that is no number, such
+                // as a lone ".", gets the format toast at once.
                 double servicesdiscount = 0.0, productdiscount = 0.0;
-                if (StringUtils.isNotEmpty(cardservice.getText().toString())) {
-                    servicesdiscount = Double.parseDouble(cardservice.getText()
-                            .toString());
-                }
-                if (StringUtils.isNotEmpty(cardproduct.getText().toString())) {
-                    productdiscount = Double.parseDouble(cardproduct.getText()
-                            .toString());
+                try {
+                    if (StringUtils.isNotEmpty(cardservice.getText().toString())) {
+                        servicesdiscount = Double.parseDouble(cardservice.getText()
+                                .toString());
+                    }
+                    if (StringUtils.isNotEmpty(cardproduct.getText().toString())) {
+                        productdiscount = Double.parseDouble(cardproduct.getText()
+                                .toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "服务、产品折扣请输入正确格式!", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 // Checks run in this order and only the first failure is shown. The name is
                 // required. Then the term must be neither empty nor the literal "0". Then both

@@ -187,6 +187,9 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 
     private void selectAll()
     {
+        if (watercarddeliveradapter == null) {
+            return;
+        }
         // Cleared first so that selecting all twice never leaves duplicate entries.
         mCheckedData.clear();
         watercarddeliveradapter.setShowCheckBox(true);
@@ -303,6 +306,11 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 
                                 e.printStackTrace();
 
+                                // A failed request or an unreadable reply is shown as a failed delivery.
+                                getTips = "派送失败";
+
+                                handler.sendEmptyMessage(2);
+
                             }
 
                         }
@@ -328,9 +336,11 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
         @Override public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
 
-                // The first entry returned is removed before display, so positions in
+                // The first entry returned (if any) is removed before display, so positions in
                 // stateCheckedMap and mCheckedData refer to the trimmed list.
-                lists.remove(lists.get(0));
+                if (!lists.isEmpty()) {
+                    lists.remove(lists.get(0));
+                }
 
                 // The adapter shares lists and stateCheckedMap by reference, which is why later
                 // changes need only notifyDataSetChanged().
@@ -338,7 +348,8 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 
                 deliverlist.setAdapter(watercarddeliveradapter);
             }
-            // After the server's tip is shown, the selection is reset and the screen closes.
+            // After the server's tip (or the failure text) is shown, the selection is reset and the
+            // screen closes.
             if(msg.what == 2){
 
                 Toast.makeText(ConfigDeliverActivity.this,getTips,Toast.LENGTH_SHORT).show();

@@ -69,6 +69,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 	public  String getshopcode;
 	public  String getshopname;
 	private String getedit;
+	private int loadCount;
 
 	
 	private boolean isSelectedAll=true;//选择全部
@@ -158,9 +159,11 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each keystroke clears the rows and starts a new load filtered by the current
-				// text.
+				// Each keystroke clears the rows and the checked rows and starts a new load
+				// filtered by the current text.
 				getedit=cardsetedit.getText().toString();
+				mCheckedData.clear();
+				setStateCheckedMap(false);
 				lists.clear();
 				if(handcardsetadapter!=null){
 					handcardsetadapter.notifyDataSetChanged();
@@ -177,13 +180,16 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		// leaves the rows as they are.
 		if(requestCode==STAFF_MANAGE_ADD&&data!=null){
 			lists.clear();
-			handcardsetadapter.notifyDataSetChanged();
+			if(handcardsetadapter!=null){
+				handcardsetadapter.notifyDataSetChanged();
+			}
 			fetchData();
 		}
 	}
 
 	@Override
 	protected void fetchData() {
+		final int load=++loadCount;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -215,6 +221,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 					// sent, so the cleared list stays empty.
 					JSONObject jobject = new JSONObject(json);
 					JSONArray jsonArray=jobject.getJSONArray("Data");
+					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+					ArrayList<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
 					for (int i=0;i<jsonArray.length();i++) {
 						HashMap<String,Object> item=new HashMap<String, Object>();
 						JSONObject object=jsonArray.getJSONObject(i);
@@ -226,12 +234,14 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 						item.put("HandCateroryName",object.get("HandCateroryName"));
 						item.put("Status",object.get("Status"));
 						item.put("Type",object.get("Type"));
-						lists.add(item);
+						rows.add(item);
 					}
 					// The load runs off the main thread, so the list view is updated through the
 					// handler.
 					Message message=Message.obtain();
 					message.what=1;
+					message.arg1=load;
+					message.obj=rows;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -244,7 +254,12 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:{
-				// A new adapter is built on every load around the same lists and stateCheckedMap
+				// Only the latest load is shown; a load started before it is dropped.
+				if(msg.arg1!=loadCount){
+					break;
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+				// A new adapter is built on every shown load around the same lists and stateCheckedMap
 				// instances.
 				handcardsetadapter=new HandCardSetAdapter(lists,getApplicationContext(),stateCheckedMap);
 				cardsetlist.setAdapter(handcardsetadapter);
@@ -276,6 +291,9 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 	
 	/**  全选 */
 	private void selectAll() {	
+		if(handcardsetadapter==null){
+			return;
+		}
 		mCheckedData.clear();
 		handcardsetadapter.setShowCheckBox(true);
 		isedit=false;
@@ -379,10 +397,14 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 					titleLayout.setsmallmTitle(getshopname);
 					// The selection is reset and isedit is set back to true before the reload, so
 					// the new rows open in browse mode.
-					cancel();
+					if(handcardsetadapter!=null){
+						cancel();
+					}
 					isedit=true;
 					lists.clear();
-					handcardsetadapter.notifyDataSetChanged();
+					if(handcardsetadapter!=null){
+						handcardsetadapter.notifyDataSetChanged();
+					}
 					fetchData();
 					popwindows.dismiss();
 				}
@@ -432,6 +454,9 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		case R.id.card_set_edit_tv:
 			// isedit true means browse mode, and this tap shows the checkboxes. A second tap
 			// cancels the selection and returns to browse mode.
+			if(handcardsetadapter==null){
+				return;
+			}
 			if(isedit){
 				handcardsetadapter.setShowCheckBox(true);
 				handcardsetadapter.notifyDataSetChanged();

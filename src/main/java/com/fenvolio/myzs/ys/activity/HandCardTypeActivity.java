@@ -56,6 +56,7 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	 */
 	private boolean isedit = true;
 	public RelativeLayout handcardtypebottom;
+	private int loadCount;
 	@Override
 	protected void setLayoutView() {
 		setContentView(R.layout.config_hand_card_type);
@@ -133,7 +134,12 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 		public boolean handleMessage(Message arg0) {
 			switch (arg0.what) {
 				case 1:
-					// Each completed fetch builds a fresh adapter around the shared lists and
+					// Only the latest load is shown; a load started before it is dropped.
+					if (arg0.arg1 != loadCount) {
+						break;
+					}
+					lists.addAll((ArrayList<HashMap<String, Object>>) arg0.obj);
+					// Each fetch shown builds a fresh adapter around the shared lists and
 					// stateCheckedMap.
 					handcardadapter = new HandCardAdapter(lists, getApplicationContext(), stateCheckedMap);
 					handgridlist.setAdapter(handcardadapter);
@@ -155,7 +161,9 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 				// fetchData appends to lists instead of replacing it, so the list must be cleared
 				// first or every entry would appear twice after the reload.
 				lists.clear();
-				handcardadapter.notifyDataSetChanged();
+				if (handcardadapter != null) {
+					handcardadapter.notifyDataSetChanged();
+				}
 				fetchData();
 			}
 			break;
@@ -163,6 +171,7 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	}
 	@Override
 	protected void fetchData() {
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 
 			@Override
@@ -188,6 +197,8 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 		    		System.out.println(info);
 		    		JSONObject obj = new JSONObject(info);
 		    		JSONArray array = obj.getJSONArray("Data");
+		    		// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+		    		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		    		for(int i =0; i<array.length();i++){
 		    			HashMap<String, Object> map = new HashMap<String, Object>();
 		    			JSONObject object = array.getJSONObject(i);
@@ -195,11 +206,13 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 		    			map.put("Id", object.get("Id"));
 		    			map.put("HandCateroryName", object.get("HandCateroryName"));
 		    			
-		    			lists.add(map);
+		    			rows.add(map);
 		    		}
 
     				Message m = Message.obtain();
     				m.what = 1;
+    				m.arg1 = load;
+    				m.obj = rows;
     				handler.sendMessage(m);
 		    		
 				} catch (Exception e) {
@@ -225,6 +238,9 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	 * clearing them all. mCheckedData is emptied first so it never holds an item twice.
 	 */
 	private void selectAll() {
+		if (handcardadapter == null) {
+			return;
+		}
 		mCheckedData.clear();
 		handcardadapter.setShowCheckBox(true);
 		isedit = false;
@@ -299,6 +315,9 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hand_edit_tv:
+			if (handcardadapter == null) {
+				return;
+			}
 			if(isedit){
 				handcardadapter.setShowCheckBox(true);
 				handcardadapter.notifyDataSetChanged();
@@ -341,10 +360,14 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 					getshopname = popwindows.list.get(arg2).get("Name").toString();
 					titleLayout.setsmallmTitle(getshopname);
 					// Switching shop leaves selection mode before the new shop's list is loaded.
-					cancel();
+					if (handcardadapter != null) {
+						cancel();
+					}
 					isedit = true;
 					lists.clear();
-					handcardadapter.notifyDataSetChanged();
+					if (handcardadapter != null) {
+						handcardadapter.notifyDataSetChanged();
+					}
 					fetchData();
 					popwindows.dismiss();
 				

@@ -15,6 +15,8 @@ import com.fenvolio.myzs.R;
 import com.fenvolio.myzs.mylist.XListView;
 import com.fenvolio.myzs.util.HttpUtils;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -113,6 +115,70 @@ public class CardTypeActivityTest extends YsScreenTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
         idleFor(2000);
+    }
+
+    /** Drags down from the top of the list and waits out the 2 s delay. */
+    private void pullDown() {
+        list.setSelection(0);
+        idleFor(50);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+        idleFor(2000);
+    }
+
+    /** The stand-in answers one call at a time under this lock, so holding it holds every reply back. */
+    static Object replies() throws Exception {
+        Field db = Class.forName("server.StubServer").getDeclaredField("db");
+        db.setAccessible(true);
+        return db.get(null);
+    }
+
+    /** Lets every reply still on its way arrive. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        idleFor(50);
+    }
+
+    @Test
+    public void tapsBeforeTheListsArriveAreHarmlessAndOnlyTheLatestLoadIsShown() throws Exception {
+        ConfigDeliverActivity deliver;
+        synchronized (replies()) {
+            screen = open(CardTypeActivity.class, new Intent());
+            list = (XListView) screen.findViewById(R.id.card_type_gridview);
+            type(screen, R.id.card_type_edit, "金卡");
+            click(screen, R.id.card_type_edit_tv);
+            click(screen, R.id.card_type_edit_all);
+            pullDown();
+            deliver = open(ConfigDeliverActivity.class, new Intent().putStringArrayListExtra("psid", new ArrayList<String>()));
+            click(deliver, R.id.delver_list_image);
+        }
+        until(() -> list.getAdapter() != null && deliver.deliverlist.getAdapter() != null);
+        settle();
+        assertEquals(List.of("金卡", "分店金卡"), shown(list, "Name"));
+        assertEquals(List.of("东城分店", "西城分店"), shown(deliver.deliverlist, "Name"));
+    }
+
+    @Test
+    public void aSearchDropsTheCheckedCardTypes() {
+        openList();
+        click(screen, R.id.card_type_edit_tv);
+        tap(list, "Name", "银卡");
+        reload(list, () -> type(screen, R.id.card_type_edit, "金卡"));
+        click(screen, R.id.card_type_deliver_tv);
+        assertEquals("您还没有选中任何卡类型！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDiscountThatIsNoNumberShowsTheFormatToast() {
+        CardTypeAddActivity add = open(CardTypeAddActivity.class, new Intent().putExtra("addtype", "1"));
+        type(add, R.id.card_type_name, "点卡");
+        type(add, R.id.card_type_term, "30");
+        type(add, R.id.card_type_service, ".");
+        click(add, R.id.card_type_preserve);
+        assertEquals("服务、产品折扣请输入正确格式!", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test

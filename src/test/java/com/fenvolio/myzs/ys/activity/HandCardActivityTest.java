@@ -3,19 +3,25 @@ package com.fenvolio.myzs.ys.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenvolio.myzs.ys.activity.CardTypeActivityTest.replies;
+import static com.fenvolio.myzs.ys.activity.CardTypeActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 
 import com.fenvolio.myzs.R;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HandCardActivityTest extends YsScreenTestBase {
 
@@ -100,5 +106,61 @@ public class HandCardActivityTest extends YsScreenTestBase {
         confirmDelete();
         reload(list, () -> back(screen, delete));
         assertFalse(shown(list, "Name").contains(number));
+    }
+
+    @Test
+    public void handCardTypeTapsBeforeTheListArriveAreHarmlessAndOnlyTheLatestLoadIsShown() throws Exception {
+        HandCardTypeActivity screen;
+        synchronized (replies()) {
+            screen = open(HandCardTypeActivity.class, new Intent());
+            click(screen, R.id.hand_edit_tv);
+            click(screen, R.id.hand_edit_all);
+        }
+        AdapterView<?> grid = screen.findViewById(R.id.hand_gridlist);
+        until(() -> grid.getAdapter() != null);
+        click(screen, R.id.tv_small);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> shops = popup.getContentView().findViewById(R.id.pop_list_view);
+        until(() -> shops.getAdapter() != null);
+        tap(grid, "HandCateroryName", "男宾手牌");
+        HandCardTypeAddActivity edit = next(screen, HandCardTypeAddActivity.class);
+        click(edit, R.id.hand_type_preserve_tv);
+        until(edit::isFinishing);
+        // The saved type's reload and a shop picked meanwhile are both on their way.
+        synchronized (replies()) {
+            back(screen, edit);
+            tap(shops, "Name", "总店");
+        }
+        settle();
+        List<String> ids = shown(grid, "Id");
+        assertTrue(ids.contains("1"));
+        assertEquals(new HashSet<String>(ids).size(), ids.size());
+    }
+
+    @Test
+    public void handCardTapsBeforeTheListArriveAreHarmlessAndOnlyTheLatestSearchIsShown() throws Exception {
+        HandCardSetActivity screen;
+        synchronized (replies()) {
+            screen = open(HandCardSetActivity.class, new Intent());
+            click(screen, R.id.card_set_edit_tv);
+            click(screen, R.id.card_set_edit_all);
+            type(screen, R.id.card_set_edit, "A001");
+        }
+        AdapterView<?> list = screen.findViewById(R.id.card_set_list);
+        until(() -> list.getAdapter() != null);
+        settle();
+        assertEquals(List.of("A001"), shown(list, "Name"));
+    }
+
+    @Test
+    public void aSearchDropsTheCheckedHandCards() {
+        HandCardSetActivity screen = open(HandCardSetActivity.class, new Intent());
+        AdapterView<?> list = screen.findViewById(R.id.card_set_list);
+        until(() -> list.getAdapter() != null);
+        click(screen, R.id.card_set_edit_tv);
+        tap(list, "Name", "A001");
+        reload(list, () -> type(screen, R.id.card_set_edit, "B001"));
+        click(screen, R.id.card_set_allo_tv);
+        assertEquals("您还没有选中任何手牌！", ShadowToast.getTextOfLatestToast());
     }
 }
