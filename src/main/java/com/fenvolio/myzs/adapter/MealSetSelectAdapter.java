@@ -80,6 +80,7 @@ public class MealSetSelectAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parentView) {
 		
 		ViewHolder holder = null;
+		boolean created = convertView == null;
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.config_meal_select_item, null);
@@ -127,7 +128,8 @@ public class MealSetSelectAdapter extends BaseAdapter{
 		}
 		final EditText tempEditText = holder.times;
 
-        holder.times.addTextChangedListener(new TextWatcher() {
+		// The watcher is added once, when the row's view is made; it reads the row from the tag.
+        if (created) holder.times.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 			}

@@ -42,6 +42,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     private ArrayList<HashMap<String, Object>> lists = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> mCheckedData = new ArrayList<>();
     private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
+    private int loadCount;
     private static final int STAFF_MANAGE_ADD = 100;
     private boolean isSelectedAll=true;
     private boolean isedit=true;
@@ -170,11 +171,15 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every text change clears the grid and refetches with the current text as
-                // PlanName.
+                // Every text change clears the grid and its checks and refetches with the current
+                // text as PlanName.
                 getedit = mealedit.getText().toString();
+                mCheckedData.clear();
+                setStateCheckedMap(false);
                 lists.clear();
-                mealsetadapter.notifyDataSetChanged();
+                if(mealsetadapter!=null){
+                    mealsetadapter.notifyDataSetChanged();
+                }
                 fetchData();
 
             }
@@ -183,6 +188,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
 
     @Override
     protected void fetchData() {
+        final int load = ++loadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,6 +208,8 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         System.out.println(result);
                         JSONObject json = new JSONObject(result);
                         JSONArray array = json.getJSONArray("Data");
+                        // Rows are handed to the main thread, so the list the adapter shows never changes under it.
+                        ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             HashMap<String, Object> map = new HashMap<>();
                             JSONObject mjsonobj = array.getJSONObject(i);
@@ -225,10 +233,12 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                             map.put("IsHot", mjsonobj.get("IsHot"));
                             map.put("IsCustomized", mjsonobj.get("IsCustomized"));
                             map.put("IsRebate", mjsonobj.get("IsRebate"));
-                            lists.add(map);
+                            rows.add(map);
                         }
                         Message msg = Message.obtain();
                         msg.what = 1;
+                        msg.obj = rows;
+                        msg.arg1 = load;
                         handler.sendMessage(msg);
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -245,7 +255,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         // list unchanged.
         if (requestCode == STAFF_MANAGE_ADD && data != null) {
             lists.clear();
-            mealsetadapter.notifyDataSetChanged();
+            if(mealsetadapter!=null){
+                mealsetadapter.notifyDataSetChanged();
+            }
             fetchData();
         }
     }
@@ -271,6 +283,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
      * 设置选择全部 产品
      */
     private void selectAll(){
+        if(mealsetadapter==null){
+            return;
+        }
         mCheckedData.clear();
         mealsetadapter.setShowCheckBox(true);
         isedit = false;
@@ -309,7 +324,10 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
      */
     private void cancel(){
         // Resets isSelectedAll so the next select-all press checks everything again. isedit is
-        // left for the caller to set.
+        // left for the caller to set. Before any list has arrived there is nothing to reset.
+        if(mealsetadapter==null){
+            return;
+        }
         isSelectedAll = true;
         mCheckedData.clear();
         setStateCheckedMap(false);
@@ -370,6 +388,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
             // Toggles between browse and selection mode. Leaving selection mode clears every check
             // through cancel().
             case R.id.meal_edit_tv:
+                if(mealsetadapter==null){
+                    break;
+                }
                 if(isedit){
                     mealsetadapter.setShowCheckBox(true);
                     mealsetadapter.notifyDataSetChanged();
@@ -472,8 +493,12 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         } else if(mealRole[which].equals("全部")){
                             plantype="";
                         }
+                        mCheckedData.clear();
+                        setStateCheckedMap(false);
                         lists.clear();
-                        mealsetadapter.notifyDataSetChanged();
+                        if(mealsetadapter!=null){
+                            mealsetadapter.notifyDataSetChanged();
+                        }
                         fetchData();
                     }
                 });
@@ -511,7 +536,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         isedit=true;
                         lists.clear();
 
-                        mealsetadapter.notifyDataSetChanged();
+                        if(mealsetadapter!=null){
+                            mealsetadapter.notifyDataSetChanged();
+                        }
                         fetchData();
                         popwindows.dismiss();
                     }
@@ -528,10 +555,14 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Message 1 arrives after a fetch has filled lists on the worker thread. A new adapter
-            // is built over the same lists and stateCheckedMap each time, so any adapter a caller
-            // held before is replaced here.
+            // Message 1 brings a fetch's rows; those of a fetch a later one has replaced are
+            // dropped. A new adapter is built over the same lists and stateCheckedMap each time, so
+            // any adapter a caller held before is replaced here.
             if (msg.what == 1) {
+                if (msg.arg1 != loadCount) {
+                    return false;
+                }
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                 mealsetadapter = new MealSetAdapter(lists, getApplicationContext(),stateCheckedMap);
                 meallist.setAdapter(mealsetadapter);
             }

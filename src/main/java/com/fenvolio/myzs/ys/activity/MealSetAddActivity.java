@@ -145,8 +145,13 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 				}
 			}
 			// Used after both delete and save. The lists are cleared and the screen closes with
-			// RESULT_OK.
+			// RESULT_OK, except after a save the server rejected (arg1 1): its tip is shown and the
+			// screen stays open with the user's entries.
 			if (msg.what == 3) {// 删除/
+				if (msg.arg1 == 1) {
+					Toast.makeText(MealSetAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
+					return false;
+				}
 				deplist.clear();
 				xmlist.clear();
 				cplist.clear();
@@ -663,13 +668,17 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 				cropPhoto(Uri.fromFile(tempFile));
 			}
 		}
-		// The crop output is read from uritempFile, the file named in cropPhoto, without checking
-		// resultCode. A missing file ends in the caught FileNotFoundException.
-		if (requestCode == CROP_REQUEST_CODE) {
+		// The crop output is read from uritempFile, the file named in cropPhoto, only when the crop
+		// was done; a cancelled crop or one that gives no image keeps the current image. A missing
+		// file ends in the caught FileNotFoundException.
+		if (requestCode == CROP_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			try {
 				final Bitmap upbitmap = BitmapFactory
 						.decodeStream(getContentResolver()
 								.openInputStream(uritempFile));
+				if (upbitmap == null) {
+					return;
+				}
 
                 // The image is re-encoded as PNG, then Base64, and posted as "data". The returned
                 // Data path is applied through message 1.
@@ -1051,7 +1060,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 									params.put("DepartmentCode", "");
 								}
 								// The combined detail list is filled only here, just before
-								// sending. The picker results and message 3 clear it.
+								// sending, and emptied first so a retry after a failed save
+								// sends each detail once.
+								allaccountList.clear();
 								allaccountList.addAll(xmaccountList);
 								allaccountList.addAll(cpaccountList);
 								System.out.println(allaccountList.size());
@@ -1085,6 +1096,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 								Message m = Message.obtain();
 								m.what = 3;
+								m.arg1 = jsStr.getString("IsSuccess").equals("true") ? 0 : 1;
 								handler.sendMessage(m);
 
 							} catch (Exception e) {

@@ -296,6 +296,9 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
 
     //全选  取消全选
     private void selectAll() {
+        if (mealsetselectadapter == null) {
+            return; // no rows have arrived
+        }
         mCheckedData.clear();
         mCheckedData2.clear();
         mealsetselectadapter.setShowCheckBox(true);
@@ -332,7 +335,11 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
     }
     //取消
     private void cancel(){
-        // Resets to nothing selected, so the next select-all press checks every row.
+        // Resets to nothing selected, so the next select-all press checks every row. Without rows
+        // nothing is selected.
+        if (mealsetselectadapter == null) {
+            return;
+        }
         isSelectedAll = true;
         mCheckedData.clear();
         mCheckedData2.clear();

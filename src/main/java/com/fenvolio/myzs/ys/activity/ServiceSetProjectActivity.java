@@ -45,6 +45,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     private boolean isSelectedAll = true, isedit = true;
     private String tips, getTips, getedit, getissuccess, uniqcodestr;
     private int pageIndex = 1, pageSize = 10;
+    private int loadCount;
     private PopupWindowList popwindows;
     public String getshopcode, getshopname;
     public int isStatus = 1;//按状态过滤，作为Status参数提交  0 或 1
@@ -154,8 +155,12 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
             public void afterTextChanged(Editable s) {
                 pageIndex = 1;
                 getedit = projectedit.getText().toString();
+                mCheckedData.clear();
+                setStateCheckedMap(false);
                 lists.clear();
-                servicesetprojectadapter.notifyDataSetChanged();
+                if (servicesetprojectadapter != null) {
+                    servicesetprojectadapter.notifyDataSetChanged();
+                }
                 fetchData();
             }
         });
@@ -163,6 +168,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 
     @Override
     protected void fetchData() {
+        final int load = ++loadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,6 +230,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.obj = rows;
+                    msg.arg1 = load;
                     handler.sendMessage(msg);
 
                 } catch (Exception e) {
@@ -241,7 +248,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                 if (data != null) {
                     pageIndex = 1; // the refetch starts again at page 1
                     lists.clear();
-                    servicesetprojectadapter.notifyDataSetChanged();
+                    if (servicesetprojectadapter != null) {
+                        servicesetprojectadapter.notifyDataSetChanged();
+                    }
                     fetchData();
                 }
                 break;
@@ -252,6 +261,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != loadCount) {
+                        break; // a later load replaced this one
+                    }
                     lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     servicesetprojectadapter = new ServiceSetProjectAdapter(lists, getApplicationContext(),stateCheckedMap);
                     projectlist.setAdapter(servicesetprojectadapter);
@@ -285,6 +297,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 
     //选择全部时按钮
     private void selectAll() {
+        if (servicesetprojectadapter == null) {
+            return;
+        }
         mCheckedData.clear();
         servicesetprojectadapter.setShowCheckBox(true);
         isedit = false;
@@ -318,6 +333,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 
     //取消按钮
     private void cancel() {
+        if (servicesetprojectadapter == null) {
+            return;
+        }
         isSelectedAll = true;
         mCheckedData.clear();
         setStateCheckedMap(false);
@@ -372,7 +390,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                 pageIndex = 1;
                 getedit = projectedit.getText().toString();
                 lists.clear();
-                servicesetprojectadapter.notifyDataSetChanged();
+                if (servicesetprojectadapter != null) {
+                    servicesetprojectadapter.notifyDataSetChanged();
+                }
                 fetchData();
                 onLoad();
             }
@@ -385,7 +405,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
             @Override
             public void run() {
                 pageIndex += 1;
-                if (tips.equalsIgnoreCase("no")) {
+                if ("no".equalsIgnoreCase(tips)) {
                     fetchData();
                     onLoad();
                 } else {
@@ -412,6 +432,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                 selectAll();
                 break;
             case R.id.service_project_edit_tv:
+                if (servicesetprojectadapter == null) {
+                    break;
+                }
                 if (isedit) {
                     servicesetprojectadapter.setShowCheckBox(true);
                     servicesetprojectadapter.notifyDataSetChanged();
@@ -509,7 +532,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                         isedit = true;
                         pageIndex = 1; // the refetch starts again at page 1
                         lists.clear();
-                        servicesetprojectadapter.notifyDataSetChanged();
+                        if (servicesetprojectadapter != null) {
+                            servicesetprojectadapter.notifyDataSetChanged();
+                        }
                         fetchData();
                         popwindows.dismiss();
                     }

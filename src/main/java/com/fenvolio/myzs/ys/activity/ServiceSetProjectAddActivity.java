@@ -496,8 +496,12 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 
 			if(msg.what==3){
 				Toast.makeText(ServiceSetProjectAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
+				// A save the server rejected (arg1 1) leaves the screen open with the user's entries.
+				if(msg.arg1==1){
+					return false;
+				}
 				Intent intent=new Intent();
-				// -1 equals RESULT_OK, so the caller sees success after a delete or save.
+				// -1 equals RESULT_OK, so the caller sees success after a delete or an accepted save.
 				setResult(-1,intent);
 				finish();
 			}
@@ -582,6 +586,10 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							.getContentResolver();
 					Bitmap bitmap = BitmapFactory.decodeStream(cr
 							.openInputStream(uri));
+					// A cancelled crop, or one that gives no image, keeps the current photo.
+					if(resultCode!=RESULT_OK||bitmap==null){
+						break;
+					}
 
 					// Base64.DEFAULT breaks lines every 76 characters. trim removes only leading
 					// and trailing whitespace, not those inner breaks.
@@ -842,6 +850,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							getTips=Tips;
 							Message msg = Message.obtain();
 							msg.what = 3;
+							msg.arg1 = jsonObject.getString("IsSuccess").equals("true") ? 0 : 1;
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -44,6 +44,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
     private boolean isSelectedAll = true;
     private boolean isedit = true;
+    private int loadCount;
     public ImageView sortsortchoiceimg;
     public HeaderysTitleLayout titleLayout;
 
@@ -133,10 +134,14 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
             @Override
             public void afterTextChanged(Editable edit) {
                 getedit = sortmealedit.getText().toString();
+                mCheckedData.clear();
+                setStateCheckedMap(false);
                 lists.clear();// 清除list
-                // Needs an adapter, and one exists only after a fetch has delivered message 1.
-                // Every keystroke clears the grid and starts a new request.
-                servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                // Every keystroke clears the grid and its checks and starts a new request. The
+                // adapter exists only after a fetch has delivered message 1.
+                if (servicesetsortadapter != null) {
+                    servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                }
                 fetchData();
             }
         });
@@ -144,9 +149,10 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
 
     @Override
     protected void fetchData() {
-        // Runs off the main thread. It appends to lists and then posts message 1 so the grid is
-        // rebuilt on the main thread. Any failure, such as a network error or a reply without
-        // "Data", is only printed, no message is posted, and the grid keeps its current adapter.
+        // Runs off the main thread and posts the rows as message 1, so the grid is rebuilt on the
+        // main thread. Any failure, such as a network error or a reply without "Data", is only
+        // printed, no message is posted, and the grid keeps its current adapter.
+        final int load = ++loadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -167,8 +173,8 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                     JSONObject object = new JSONObject(resultStr);
                     JSONArray aryinfo = object.getJSONArray("Data");
 
-                    // Rows are appended, never replaced, so every caller clears lists before
-                    // calling fetchData.
+                    // Rows are handed to the main thread, so the list the adapter shows never changes under it.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < aryinfo.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject protpye = aryinfo.getJSONObject(i);
@@ -177,10 +183,12 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                         map.put("SerCategoryCode", protpye.get("SerCategoryCode"));
                         map.put("CategoryName", protpye.get("CategoryName"));
                         map.put("TWorkStages", protpye.get("TWorkStages"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
+                    msg.arg1 = load;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -199,7 +207,9 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                     // Reloads only when the opened screen returned an Intent. A plain back press
                     // delivers null and keeps the current list.
                     lists.clear();// 清除list
-                    servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                    if (servicesetsortadapter != null) {
+                        servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                    }
                     fetchData();
                 }
                 break;
@@ -214,9 +224,13 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Each completed fetch builds a new adapter that shares lists and
-                    // stateCheckedMap by reference, so checks keyed by position carry over onto
-                    // the new rows.
+                    // Rows of a fetch that a later one replaced are dropped. Each completed fetch
+                    // builds a new adapter that shares lists and stateCheckedMap by reference, so
+                    // checks keyed by position carry over onto the new rows.
+                    if (msg.arg1 != loadCount) {
+                        break;
+                    }
+                    lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     servicesetsortadapter = new ServiceSetSortAdapter(lists, getApplicationContext(), stateCheckedMap);
                     sortgridlist.setAdapter(servicesetsortadapter);
                     break;
@@ -252,6 +266,9 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
      * everything. It also switches into selection mode.
      */
     private void selectAll() {
+        if (servicesetsortadapter == null) {
+            return;
+        }
         mCheckedData.clear();
         servicesetsortadapter.setShowCheckBox(true);
         isedit = false;
@@ -289,9 +306,13 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     }
 
     /**
-     * Leaves isedit unchanged, so callers set it afterwards.
+     * Leaves isedit unchanged, so callers set it afterwards. Before any list has arrived there is
+     * nothing to reset.
      */
     private void cancel() {
+        if (servicesetsortadapter == null) {
+            return;
+        }
         isSelectedAll = true;
         mCheckedData.clear();
         setStateCheckedMap(false);
@@ -367,6 +388,9 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                 break;
             case R.id.service_sort_edit_tv:
                 // sortedittv
+                if (servicesetsortadapter == null) {
+                    break;
+                }
                 if (isedit) {
                     servicesetsortadapter.setShowCheckBox(true);
                     servicesetsortadapter.notifyDataSetChanged();
@@ -412,7 +436,9 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                         cancel();
                         isedit = true;
                         lists.clear();// 清除list
-                        servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                        if (servicesetsortadapter != null) {
+                            servicesetsortadapter.notifyDataSetChanged(); // notify数据变化
+                        }
                         fetchData();
                         popwindows.dismiss();
                     }

@@ -43,6 +43,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
 	private boolean isSelectedAll = true;
 	private boolean isedit = true;
+	private int loadCount;
 	public RelativeLayout workeditall, workeditbottom;
 	public ImageView workchoiceimg;
 	public ServiceSetWorkAdapter servicesetworkadapter;
@@ -51,8 +52,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	public String getshopcode, getshopname;
 
 	/**
-	 * Each load builds a new adapter over the same lists and stateCheckedMap objects, so changes
-	 * made here to either show up after notifyDataSetChanged.
+	 * Each load adds its rows to lists and builds a new adapter over the same lists and
+	 * stateCheckedMap objects, so changes made here to either show up after notifyDataSetChanged.
+	 * Rows of a load that a later one replaced are dropped.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 
@@ -60,6 +62,10 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 		public boolean handleMessage(Message msg) {
 
 			if (msg.what == 1) {
+				if (msg.arg1 != loadCount) {
+					return false;
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				servicesetworkadapter = new ServiceSetWorkAdapter(lists,
 						getApplicationContext(), stateCheckedMap);
 				worklist.setAdapter(servicesetworkadapter);
@@ -156,11 +162,15 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every text change clears the grid and reloads with the new name filter. The
-				// adapter exists only once the first load has posted message 1.
+				// Every text change clears the grid and its checks and reloads with the new name
+				// filter. The adapter exists only once the first load has posted message 1.
 				getedit = workedit.getText().toString();
+				mCheckedData.clear();
+				setStateCheckedMap(false);
 				lists.clear();
-				servicesetworkadapter.notifyDataSetChanged();
+				if (servicesetworkadapter != null) {
+					servicesetworkadapter.notifyDataSetChanged();
+				}
 				fetchData();
 			}
 		});
@@ -169,7 +179,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 
 	@Override
 	protected void fetchData() {
-
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -192,6 +202,8 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 					System.out.println(strSubmit);
 					JSONObject jsonObject = new JSONObject(strSubmit);
 					JSONArray jsonArray = jsonObject.getJSONArray("Data");
+					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> listItem = new HashMap<String, Object>();
 						JSONObject obj = jsonArray.getJSONObject(i);
@@ -199,11 +211,13 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 						listItem.put("ShopCode", obj.get("ShopCode"));
 						listItem.put("Name", obj.get("Name"));
 
-						lists.add(listItem);
+						rows.add(listItem);
 					}
 
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.obj = rows;
+					msg.arg1 = load;
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
@@ -222,7 +236,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 			// grid as it was.
 			if (data != null) {
 				lists.clear();
-				servicesetworkadapter.notifyDataSetChanged();
+				if (servicesetworkadapter != null) {
+					servicesetworkadapter.notifyDataSetChanged();
+				}
 				fetchData();
 			}
 
@@ -251,6 +267,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	 * 全选
 	 */
 	private void selectAll() {
+		if (servicesetworkadapter == null) {
+			return;
+		}
 		mCheckedData.clear();
 		servicesetworkadapter.setShowCheckBox(true);
 		isedit = false;
@@ -293,6 +312,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	 * 清除
 	 */
 	private void cancel() {
+		if (servicesetworkadapter == null) {
+			return; // before any list has arrived there is nothing to reset
+		}
 		isSelectedAll = true;
 		mCheckedData.clear();
 		setStateCheckedMap(false);
@@ -365,7 +387,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 							cancel();
 							isedit = true;
 							lists.clear();
-							servicesetworkadapter.notifyDataSetChanged();
+							if (servicesetworkadapter != null) {
+								servicesetworkadapter.notifyDataSetChanged();
+							}
 							fetchData();
 							popwindows.dismiss();
 						}
@@ -392,6 +416,9 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 		case R.id.service_work_edit_tv:// 编辑
 			// This toggles between browse and checkbox modes. Leaving checkbox mode also clears
 			// every selection.
+			if (servicesetworkadapter == null) {
+				break;
+			}
 			if (isedit) {
 				servicesetworkadapter.setShowCheckBox(true);
 				servicesetworkadapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +35,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -121,6 +126,49 @@ public class MealSetTest extends YsScreenTestBase {
         }
         sel.mealselectok.performClick();
         back(add, sel);
+    }
+
+    /** Runs action while the network is down: every request it starts fails to connect. */
+    static <T> T offline(Callable<T> action) throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            return action.call();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    /** Lets the replies of requests already sent arrive. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the texts one right after another; the rows of the last search are shown, each once. */
+    static void typeQuickly(Activity screen, int edit, final AdapterView<?> list, final String code, final String expected, String... texts) throws Exception {
+        for (String t : texts) {
+            type(screen, edit, t);
+        }
+        until(() -> shown(list, code).contains(expected));
+        settle();
+        List<String> codes = shown(list, code);
+        assertEquals(new ArrayList<String>(new LinkedHashSet<String>(codes)), codes);
+    }
+
+    /** Picks a gallery image for the photo and cancels the crop, an earlier crop's output still in place. */
+    static void cancelCrop(Activity screen, View photo) throws Exception {
+        File picked = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picked);
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        settle();
     }
 
     @Test
@@ -246,6 +294,64 @@ public class MealSetTest extends YsScreenTestBase {
         InputStream in = new URL("http://img.example" + img).openStream();
         assertTrue(in.read() >= 0);
         in.close();
+    }
+
+    @Test
+    public void tapsAndSearchBeforeTheListLoadsShowEachPlanOnce() throws Exception {
+        MealSetActivity ms = offline(() -> open(MealSetActivity.class, new Intent()));
+        click(ms, R.id.meal_edit_tv);
+        click(ms, R.id.meal_edit_all);
+        typeQuickly(ms, R.id.meal_edit, (GridView) ms.findViewById(R.id.meal_gridview), "UniqCode", "M01", "剪发", "剪发十");
+    }
+
+    @Test
+    public void planCheckedBeforeASearchIsNotDelivered() {
+        final MealSetActivity ms = openList();
+        GridView g = ms.findViewById(R.id.meal_gridview);
+        click(ms, R.id.meal_edit_tv);
+        tap(g, indexOf(g, "UniqCode", "M01"));
+        reload(g, () -> type(ms, R.id.meal_edit, "护理金额"));
+        click(ms, R.id.meal_deliver_tv);
+        assertEquals("您还没有选中任何套餐！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void itemPickerWithoutRowsTakesSelectAllAndCancel() throws Exception {
+        final MealSetAddActivity add = open(MealSetAddActivity.class, new Intent().putExtra("addtype", "1"));
+        add.mealprojectname.performClick();
+        MealSetSelectitemActivity sel = offline(() -> next(add, MealSetSelectitemActivity.class));
+        click(sel, R.id.meal_select_all_layout);
+        click(sel, R.id.meal_select_cancel);
+        click(sel, R.id.meal_select_ok);
+        back(add, sel);
+        assertEquals("", add.mealprojectname.getText().toString());
+    }
+
+    @Test
+    public void cancelledCropUploadsNoImage() throws Exception {
+        String name = "裁剪取消" + System.nanoTime();
+        MealSetAddActivity add = open(MealSetAddActivity.class, new Intent().putExtra("addtype", "1"));
+        add.mealsetname.setText(name);
+        cancelCrop(add, add.mealportrait);
+        add.cardtypepreserve.performClick();
+        until(add::isFinishing);
+        assertEquals("", planAtServer(name).getString("PlanImg"));
+    }
+
+    @Test
+    public void saveRetriedAfterANetworkErrorSendsTheItemOnce() throws Exception {
+        String name = "重试套餐" + System.nanoTime();
+        final MealSetAddActivity add = open(MealSetAddActivity.class, new Intent().putExtra("addtype", "1"));
+        add.mealsetname.setText(name);
+        pick(add, "精剪", "3");
+        offline(() -> {
+            add.cardtypepreserve.performClick();
+            settle();
+            return null;
+        });
+        add.cardtypepreserve.performClick();
+        until(add::isFinishing);
+        assertEquals(1, planAtServer(name).getJSONArray("SerPlanDetails").length());
     }
 
     @Test

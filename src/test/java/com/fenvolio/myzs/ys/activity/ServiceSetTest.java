@@ -1,13 +1,17 @@
 package com.fenvolio.myzs.ys.activity;
 
 import static com.fenvolio.myzs.ys.activity.MealSetTest.back;
+import static com.fenvolio.myzs.ys.activity.MealSetTest.cancelCrop;
 import static com.fenvolio.myzs.ys.activity.MealSetTest.next;
+import static com.fenvolio.myzs.ys.activity.MealSetTest.offline;
+import static com.fenvolio.myzs.ys.activity.MealSetTest.typeQuickly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -283,6 +287,46 @@ public class ServiceSetTest extends YsScreenTestBase {
         Thread.sleep(300);
         assertFalse(add.isFinishing());
         assertEquals(before, post("LoadSerElement").getJSONArray("Data").length());
+    }
+
+    @Test
+    public void listScreensTakeTapsAndSearchesBeforeTheirListsLoad() throws Exception {
+        ServiceSetProjectActivity sp = offline(() -> open(ServiceSetProjectActivity.class, new Intent()));
+        click(sp, R.id.service_project_edit_tv);
+        click(sp, R.id.service_project_edit_all);
+        typeQuickly(sp, R.id.service_project_edit, (ListView) sp.findViewById(R.id.service_project_list), "UniqCode", "E01", "精", "精剪");
+        ServiceSetSortActivity st = offline(() -> open(ServiceSetSortActivity.class, new Intent()));
+        click(st, R.id.service_sort_edit_tv);
+        click(st, R.id.service_sort_edit_all);
+        typeQuickly(st, R.id.service_sort_meal_edit, (GridView) st.findViewById(R.id.service_sort_gridview), "SerCategoryCode", "K1", "美", "美发");
+        ServiceSetWorkActivity sw = offline(() -> open(ServiceSetWorkActivity.class, new Intent()));
+        click(sw, R.id.service_work_edit_tv);
+        click(sw, R.id.service_work_edit_all);
+        typeQuickly(sw, R.id.service_work_edit, (GridView) sw.findViewById(R.id.service_work_gridview), "UniqCode", "G1", "洗", "洗发");
+    }
+
+    @Test
+    public void categoryCheckedBeforeASearchIsNotDelivered() {
+        final ServiceSetSortActivity st = Robolectric.buildActivity(ServiceSetSortActivity.class).setup().get();
+        GridView grid = st.findViewById(R.id.service_sort_gridview);
+        TestServer.waitFor(() -> indexOf(st.servicesetsortadapter, "SerCategoryCode", "K2") >= 0, 5000);
+        click(st, R.id.service_sort_edit_tv);
+        tap(grid, grid.getAdapter(), indexOf(grid.getAdapter(), "SerCategoryCode", "K2"), 0);
+        reload(grid, () -> type(st, R.id.service_sort_meal_edit, "美发"));
+        click(st, R.id.service_sort_deliver_tv);
+        assertEquals("您还没有选中任何服务分类！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledCropLeavesTheProjectWithoutPhoto() throws Exception {
+        String name = "裁剪取消" + System.nanoTime();
+        post("AddOrUpdateSerElement", "SerElement", name, "CategoryCode", "K1");
+        ServiceSetProjectActivity sp = openProjects();
+        ServiceSetProjectAddActivity add = openProject(sp, name);
+        cancelCrop(add, add.projectportrait);
+        add.projectpreserve.performClick();
+        backToProjects(sp, add, name, true);
+        assertEquals("", project(name).getString("SerImgPath"));
     }
 
     @Test
