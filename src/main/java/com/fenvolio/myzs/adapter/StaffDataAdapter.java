@@ -124,7 +124,7 @@ public class StaffDataAdapter extends BaseAdapter{
 		holder.time.setText("入职时间:"+lists.get(position).get("EntryDateStr").toString());
 		
 		// parseInt throws NumberFormatException on non-numeric IsAPP. Values 2 and 3 share one
-		// label. Values outside 1–6 set no text.
+		// label. Values outside 1–6 set empty text.
 		int IsApp = Integer.parseInt(lists.get(position).get("IsAPP").toString());
 		if(IsApp == 1){
 			holder.power.setText("顾问权限");
@@ -136,6 +136,8 @@ public class StaffDataAdapter extends BaseAdapter{
 			holder.power.setText("运营经理");
 		}else if(IsApp == 6){
 			holder.power.setText("部门主管");
+		}else{
+			holder.power.setText("");
 		}
 		return convertView;
 	}

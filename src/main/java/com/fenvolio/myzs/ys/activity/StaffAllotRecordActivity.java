@@ -45,6 +45,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 	private int mYear,mMonth,mDay;
 	private StaffAllotRecordAdapter recordadapter;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
+	private int loadCount;
 	
 	@Override
 	protected void setLayoutView() {
@@ -105,7 +106,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 		        	if(TextUtils.isEmpty(recordedit.getText().toString().trim())){
 		        		getedit="";
 		        		lists.clear();
-		        		recordadapter.notifyDataSetChanged();
+		        		if(recordadapter!=null){ recordadapter.notifyDataSetChanged(); }
 		        		fetchData();
 		        		Toast.makeText(StaffAllotRecordActivity.this, "请输入内容",
 								Toast.LENGTH_SHORT).show();
@@ -116,7 +117,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 		  		        /***隐藏键盘***/
 		        		getedit=recordedit.getText().toString();
 		        		lists.clear();
-		        		recordadapter.notifyDataSetChanged();
+		        		if(recordadapter!=null){ recordadapter.notifyDataSetChanged(); }
 		        		fetchData();
 		        		return true;
 		        	}	      
@@ -128,6 +129,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 	}
 	@Override
 	protected void fetchData() {
+		final int load = ++loadCount;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -146,6 +148,8 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 					System.out.println(result);
 					JSONObject json = new JSONObject(result);
 					JSONArray Array = json.getJSONArray("Data");
+					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for (int a = 0; a < Array.length(); a++) {
 						HashMap<String, Object> listData = new HashMap<String, Object>();
 						JSONObject rowtiem = Array.getJSONObject(a);
@@ -155,11 +159,13 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 						listData.put("InShopName",rowtiem.get("InShopName"));
 						listData.put("Operator",rowtiem.get("Operator"));
 						listData.put("InTimeStr",rowtiem.get("InTimeStr"));	
-						lists.add(listData);
+						rows.add(listData);
 					}
 					
 					Message msg=Message.obtain();
 					msg.what=1;
+					msg.arg1=load;
+					msg.obj=rows;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -192,6 +198,10 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadCount) {
+					break;
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				recordadapter = new StaffAllotRecordAdapter(lists,getApplicationContext());
 				recordlist.setAdapter(recordadapter);
 				break;
@@ -229,7 +239,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 			startime=startimetv.getText().toString();
 			endtime=endtimetv.getText().toString();
 			lists.clear();
-			recordadapter.notifyDataSetChanged();
+			if(recordadapter!=null){ recordadapter.notifyDataSetChanged(); }
 			fetchData();
 		}
 	};
@@ -246,7 +256,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 			startime=startimetv.getText().toString();
 			endtime=endtimetv.getText().toString();
 			lists.clear();
-			recordadapter.notifyDataSetChanged();
+			if(recordadapter!=null){ recordadapter.notifyDataSetChanged(); }
 			fetchData();
 		}
 	};

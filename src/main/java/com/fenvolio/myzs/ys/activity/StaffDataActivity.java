@@ -64,6 +64,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 	public int isStatus = 1; // 是否 在职 1 在职 0 离职
 	private String getedit; // 输入文字
 	private JSONArray jsonAry; // 员工列表数据
+	private int loadCount;
 
 	@Override
 	protected void setLayoutView() {
@@ -160,8 +161,10 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 
 			public void afterTextChanged(Editable s) {
 				getedit = dataedit.getText().toString();
-				// Every text change clears the rows and starts a fresh fetch with the current
-				// text.
+				// Every text change clears the rows and their checks and starts a fresh fetch with
+				// the current text.
+				mCheckedData.clear();
+				setStateCheckedMap(false);
 				lists.clear();
 				if (staffdataadapter != null) {
 					staffdataadapter.notifyDataSetChanged();
@@ -198,6 +201,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 
 	@Override
 	protected void fetchData() {
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -230,6 +234,8 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 					System.out.println(result); // 打印查看获得的结果
 					JSONObject jsonObjects = new JSONObject(result);
 					jsonAry = jsonObjects.getJSONArray("Data");
+					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < jsonAry.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -248,10 +254,10 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 						map.put("ShopName", jsonObj.get("ShopName"));
 						map.put("ShopCode", jsonObj.get("ShopCode"));
 
-						lists.add(map);
+						rows.add(map);
 					}
 
-					loadHandler.sendMessage(Message.obtain(loadHandler, 1));
+					loadHandler.sendMessage(Message.obtain(loadHandler, 1, load, 0, rows));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -269,6 +275,10 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadCount) {
+					break;
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				// With no rows the old adapter stays on the list; it holds the same cleared lists,
 				// so it shows nothing while the empty-data text is visible.
 				if (lists.size() == 0) {
@@ -276,7 +286,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 				} else {
 					nulltext.setVisibility(View.GONE);
 					// A new adapter is built on every load and shares stateCheckedMap, so check
-					// states stay keyed by row position across reloads.
+					// states stay keyed by row position.
 					staffdataadapter = new StaffDataAdapter(lists,
 							getApplicationContext(), stateCheckedMap);
 					datalist.setAdapter(staffdataadapter);
@@ -318,6 +328,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 	 * the next call checks all. It also switches rows into selection mode.
 	 */
 	private void selectAll() {
+		if (staffdataadapter == null) {
+			return;
+		}
 		mCheckedData.clear();
 		staffdataadapter.setShowCheckBox(true);
 		isedit = false;
@@ -361,8 +374,10 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 		mCheckedData.clear();
 		setStateCheckedMap(false);
 		datachoiceimg.setImageResource(R.mipmap.choice_no_kong);
-		staffdataadapter.setShowCheckBox(false);
-		staffdataadapter.notifyDataSetChanged();
+		if (staffdataadapter != null) {
+			staffdataadapter.setShowCheckBox(false);
+			staffdataadapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -481,6 +496,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			selectAll();// 点击全选
 			break;
 		case R.id.staff_data_edit_tv: // 编辑
+			if (staffdataadapter == null) {
+				return;
+			}
 			if (isedit) {
 				staffdataadapter.setShowCheckBox(true);
 				staffdataadapter.notifyDataSetChanged();
@@ -521,7 +539,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 							isedit = true;
 
 							lists.clear();
-							staffdataadapter.notifyDataSetChanged();
+							if (staffdataadapter != null) {
+								staffdataadapter.notifyDataSetChanged();
+							}
 							fetchData();
 
 							popwindows.dismiss();

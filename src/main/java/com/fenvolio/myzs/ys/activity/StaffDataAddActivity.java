@@ -464,6 +464,9 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                 try {
                     ContentResolver cr = this.getContentResolver();
                     bitmap = BitmapFactory.decodeStream(cr.openInputStream(uritempFile));
+                    if (resultCode != RESULT_OK || bitmap == null) {
+                        break;
+                    }
                     byte[] bytes = bitmap2Bytes(bitmap);
                     final String string = Base64.encodeToString(bytes, Base64.DEFAULT).trim();
                     System.out.println(string);
@@ -560,6 +563,10 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                         staffrole.setText("员工");
                         getbranchcode = "";
                         getpostcode = "";
+                        branchlists.clear();
+                        postlists.clear();
+                        getbranchdata();
+                        getpostdata();
                     }
                 });
                 builder3.show();

@@ -40,6 +40,7 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, Object>> mCheckedData = new ArrayList<HashMap<String, Object>>();
 	private SparseBooleanArray stateCheckedMap  = new SparseBooleanArray();
+	private int loadCount;
 	/**
 	 * isSelectedAll true means the next select-all checks everything. isedit true means taps open
 	 * the editor, and false means taps toggle checkboxes.
@@ -54,6 +55,10 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what==1){
+				if (msg.arg1 != loadCount) {
+					return false;
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				if (lists.size()==0){
 					nulltext.setVisibility(View.VISIBLE);
 				}else {
@@ -163,6 +168,7 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 
 	@Override
 	protected void fetchData() {
+        final int load = ++loadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -182,6 +188,8 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                     // A missing "Data" key or any missing field below throws. The exception is
                     // only printed, no message is sent, and the grid is not refreshed.
                     jsonAry = jsonObject.getJSONArray("Data");
+                    // Rows are handed to the main thread, so the list the adapter shows never changes under it.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
                     for (int i=0;i<jsonAry.length();i++){
                         HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -193,10 +201,12 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                         maps.put("ShopName", data.get("ShopName"));
                         maps.put("Status", data.get("Status"));
                         maps.put("DeleFlag", data.get("DeleFlag"));
-                        lists.add(maps);
+                        rows.add(maps);
                     }
                     Message message = Message.obtain();
                     message.what = 1;
+                    message.arg1 = load;
+                    message.obj = rows;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,6 +234,9 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 	 * Each call alternates between checking all and clearing all. It also enters selection mode.
 	 */
 	private void selectAll(){
+		if (staffmanageadapter == null) {
+			return;
+		}
 		mCheckedData.clear();
 		staffmanageadapter.setShowCheckBox(true);
 		isedit = false;
@@ -267,8 +280,10 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 		mCheckedData.clear();
 		setStateCheckedMap(false);
 		managechoiceimg.setImageResource(R.mipmap.choice_no_kong);
-		staffmanageadapter.setShowCheckBox(false);
-		staffmanageadapter.notifyDataSetChanged();
+		if (staffmanageadapter != null){
+			staffmanageadapter.setShowCheckBox(false);
+			staffmanageadapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -323,13 +338,18 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 						cancel();
 						isedit = true;
 						lists.clear();
-						staffmanageadapter.notifyDataSetChanged();
+						if (staffmanageadapter != null){
+							staffmanageadapter.notifyDataSetChanged();
+						}
 						fetchData();
 						popwindows.dismiss();
 					}
 				});
 				break;
 			case R.id.staff_manage_edit_tv:
+				if (staffmanageadapter == null) {
+					return;
+				}
 				if (isedit){
 					staffmanageadapter.setShowCheckBox(true);
 					staffmanageadapter.notifyDataSetChanged();
