@@ -148,8 +148,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
     }
 
     @Override
-    public void startActivityForResult(Intent Intent, int requestCode) {
-        super.startActivityForResult(Intent, requestCode);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.alpha_out);
     }
 
@@ -247,8 +247,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 if (data != null) {
                     String result = data.getStringExtra("sweep");
                     // 扫描内容作为JS字符串传入，转义引号和反斜杠
-                    String str = jsString(result);
-                    webLayout.loadUrl("javascript:$.Raw.CallBack(40,'" + str + "')");
+                    String escaped = jsString(result);
+                    webLayout.loadUrl("javascript:$.Raw.CallBack(40,'" + escaped + "')");
                     break;
                 }
             case 803:
@@ -433,17 +433,16 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 MainActivity.red(String.valueOf(msg.obj));
                 break;
             case UP_WINEBEAUTY:
-                MyJson load = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                if (Integer.valueOf(load.count) != null) {
+                MyJson upload = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
+                if (Integer.valueOf(upload.count) != null) {
                     final Intent intent = new Intent(getActivity(), PicSelectActivity.class);
-                    intent.putExtra("UP_TP", String.valueOf(load.count));
+                    intent.putExtra("UP_TP", String.valueOf(upload.count));
                     startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
                 }
                 break;
             case GET_DEVICE_ID:
                 webLayout.loadUrl("javascript:$.Raw.CallBack(6,'" + jsString(SPHelper.getString(getActivity(), "ONLY_ID", "")) + "')");
-                String s = SPHelper.getString(getActivity(), "ONLY_ID", "");
-                System.out.println(s);
+                System.out.println(SPHelper.getString(getActivity(), "ONLY_ID", ""));
                 break;
             case SET_VERSION:
                 webLayout.loadUrl("javascript:$.Raw.CallBack(5,'" + Util.getVersion() + "')");
@@ -458,9 +457,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                         != PackageManager.PERMISSION_GRANTED) {
                     Powers.StoragePower(getActivity());
                 } else {
-                    Body.Share br = new Gson().fromJson(String.valueOf(msg.obj), Body.Share.class);
-                    if (br != null) {
-                        SendShare.send(getActivity(), br.t, br.d, br.p, br.u);
+                    Body.Share share = new Gson().fromJson(String.valueOf(msg.obj), Body.Share.class);
+                    if (share != null) {
+                        SendShare.send(getActivity(), share.t, share.d, share.p, share.u);
                     }
                 }
                 break;
@@ -486,10 +485,10 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             case RETURN_REFRESH:
                 if (StringUtils.isNotEmpty(String.valueOf(msg.obj))) {
                     try {
-                        MyJson load2 = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                        if (Integer.valueOf(load2.l) == 1) {
+                        MyJson returnCommand = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
+                        if (Integer.valueOf(returnCommand.l) == 1) {
                             getActivity().finish();
-                        } else if (Integer.valueOf(load2.l) == 2) {
+                        } else if (Integer.valueOf(returnCommand.l) == 2) {
                             if (ceng == 3) {
                                 ListenerManagerTwoFinish.getInstance().sendBroadCast("finish2");
                                 getActivity().finish();
@@ -500,33 +499,33 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                                 ListenerManagerFourthFinish.getInstance().sendBroadCast("finish4");
                                 getActivity().finish();
                             }
-                        } else if (Integer.valueOf(load2.l) == 3) {
+                        } else if (Integer.valueOf(returnCommand.l) == 3) {
                             MYZSApplication.getInstance().backToMain(url);
-                        } else if (Integer.valueOf(load2.l) == 4) {
+                        } else if (Integer.valueOf(returnCommand.l) == 4) {
                             MYZSApplication.getInstance().backToMain(url);
-                        } else if (Integer.valueOf(load2.l) > 4) {
+                        } else if (Integer.valueOf(returnCommand.l) > 4) {
                             startActivity(new Intent(getActivity(), MainActivity.class));
                             getActivity().finish();
                         }
 
-                        if (Integer.valueOf(load2.i) == 0) {
+                        if (Integer.valueOf(returnCommand.i) == 0) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Home");
-                        } else if (Integer.valueOf(load2.i) == 1) {
+                        } else if (Integer.valueOf(returnCommand.i) == 1) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/CK");
-                        } else if (Integer.valueOf(load2.i) == 2) {
+                        } else if (Integer.valueOf(returnCommand.i) == 2) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Reserve");
-                        } else if (Integer.valueOf(load2.i) == 3) {
+                        } else if (Integer.valueOf(returnCommand.i) == 3) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Account/Index");
                         }
 
-                        if (Integer.valueOf(load2.r) == 0) {
+                        if (Integer.valueOf(returnCommand.r) == 0) {
 
-                        } else if (Integer.valueOf(load2.r) == 1) {
+                        } else if (Integer.valueOf(returnCommand.r) == 1) {
                             if (ceng == 0) {
                                 ListenerManagerOne.getInstance().sendBroadCast("第一层的消息");
 
                             }
-                            switch (ceng - load2.l) {
+                            switch (ceng - returnCommand.l) {
                                 case 1:
                                     ListenerManagerOne.getInstance().sendBroadCast("第一层的消息");
                                     break;
@@ -557,8 +556,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 if (StringUtils.isNotEmpty(String.valueOf(msg.obj))) {
                     String newUrl = (String.valueOf(msg.obj))
                             .subSequence(1, String.valueOf(msg.obj).length()).toString();
-                    String str2 = newUrl.substring(0, newUrl.length() - 1);
-                    FinalBitmap.mFinalBitmap.display(titleBar.rightButton, str2);
+                    String pictureUrl = newUrl.substring(0, newUrl.length() - 1);
+                    FinalBitmap.mFinalBitmap.display(titleBar.rightButton, pictureUrl);
                 }
                 break;
 
@@ -583,10 +582,10 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 break;
 
             case SEARCH_BOX_HIDE:
-                MyJson my = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                if (Integer.valueOf(my.h) == 1) {
+                MyJson searchBoxShow = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
+                if (Integer.valueOf(searchBoxShow.h) == 1) {
                     titleBar.initEditText2();
-                } else if (Integer.valueOf(my.h) == 0) {
+                } else if (Integer.valueOf(searchBoxShow.h) == 0) {
                     titleBar.initEditText2GONE();
                 }
                 break;
@@ -599,21 +598,21 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
                 if (StringUtils.isNotEmpty(String.valueOf(msg.obj))) {
                     try {
-                        final SearchBoxJson my1 = new Gson().fromJson(String.valueOf(msg.obj), SearchBoxJson.class);
+                        final SearchBoxJson searchBox = new Gson().fromJson(String.valueOf(msg.obj), SearchBoxJson.class);
                         titleBar.initEditText3();
-                        titleBar.input3.setHint(my1.p);
-                        if (Integer.valueOf(my1.i) == 1) {
+                        titleBar.input3.setHint(searchBox.p);
+                        if (Integer.valueOf(searchBox.i) == 1) {
                             titleBar.setinput3OnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String a = titleBar.input3.getText().toString();
-                                    if (a.length() != 0) {
-                                        webLayout.loadUrl("javascript:$.Raw.CallBack(33,'" + jsString(a) + "')");
+                                    String text = titleBar.input3.getText().toString();
+                                    if (text.length() != 0) {
+                                        webLayout.loadUrl("javascript:$.Raw.CallBack(33,'" + jsString(text) + "')");
                                         titleBar.input3.setText("");
                                     }
                                 }
                             });
-                        } else if (Integer.valueOf(my1.i) == 0) {
+                        } else if (Integer.valueOf(searchBox.i) == 0) {
                             titleBar.input3.isFocusable();
                             titleBar.input3.setFocusableInTouchMode(false);
                             titleBar.setinput3OnClickListener(new View.OnClickListener() {
@@ -631,41 +630,41 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 break;
 
             case BLUET_PRINT:
-                MyJson myjs = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                data(myjs.uid, "" + myjs.rt, "" + myjs.st);
-                if (myjs.act == 1) {
+                MyJson printJson = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
+                storeMyBase(printJson.uid, "" + printJson.rt, "" + printJson.st);
+                if (printJson.act == 1) {
                     Intent openintent = new Intent(getActivity(), PrinterSettingActivity.class);
                     PrinterSettingActivity.sdata(String.valueOf(msg.obj));
                     startActivity(openintent);
-                } else if (myjs.act == 2) {
-                    if (StringUtils.isNotEmpty(myjs.uid)) {
+                } else if (printJson.act == 2) {
+                    if (StringUtils.isNotEmpty(printJson.uid)) {
                         Intent openintent = new Intent(getActivity(), ConfigMainActivity.class);
-                        if (StringUtils.isNotEmpty(myjs.st)) {
+                        if (StringUtils.isNotEmpty(printJson.st)) {
                             // ot、rt、st 必须是数字，否则不进入管理页
-                            int compare, g;
+                            int rt, st;
                             try {
-                                Integer.parseInt(myjs.ot);
-                                compare = Integer.parseInt(myjs.rt);
-                                g = Integer.parseInt(myjs.st);
+                                Integer.parseInt(printJson.ot);
+                                rt = Integer.parseInt(printJson.rt);
+                                st = Integer.parseInt(printJson.st);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 break;
                             }
 
-                            if (g == 5 && compare == 1) {
+                            if (st == 5 && rt == 1) {
                                 Constant.getOtRt = 2;
-                            } else if (g == 5 && compare == 0) {
+                            } else if (st == 5 && rt == 0) {
                                 Constant.getOtRt = 2;
-                            } else if (compare == 2) {
+                            } else if (rt == 2) {
                                 Constant.getOtRt = 2;
-                            } else if (g == 4) {
+                            } else if (st == 4) {
                                 Constant.getOtRt = 3;
                             } else {
                                 Constant.getOtRt = 1;
                             }
-                            if (myjs.st.equals("5")) {
+                            if (printJson.st.equals("5")) {
                                 Constant.IsDisplay = "0";
-                                Constant.ShopCode = myjs.oid;
+                                Constant.ShopCode = printJson.oid;
                             } else {
                                 Constant.IsDisplay = "1";
                                 Constant.ShopCode = null;
@@ -715,16 +714,16 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     Powers.AudioPower(getActivity());
                 } else {
-                    MyJson my4 = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                    String code = my4.iat;// 文字转语音
+                    MyJson speech = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
+                    String text = speech.iat;// 文字转语音
                     SpeechUtility.createUtility(getActivity(), "appid=YOUR_APP_ID");
                     // 1.创建SpeechSynthesizer对象
                     SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(getActivity(), null);
                     // 2.合成参数设置
                     mTts.setParameter("params", null);
                     mTts.setParameter("engine_type", "cloud");
-                    if (StringUtils.isNotEmpty(my4.voicename)) {
-                        mTts.setParameter("voice_name", my4.voicename);
+                    if (StringUtils.isNotEmpty(speech.voicename)) {
+                        mTts.setParameter("voice_name", speech.voicename);
                     } else {
                         mTts.setParameter("voice_name", "xiaoqi");
                     }
@@ -735,7 +734,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     mTts.setParameter("stream_type", "3");
                     mTts.setParameter("request_audio_focus", "true");
                     mTts.setParameter("tts_audio_path", "./sdcard/iflytek.pcm");
-                    mTts.startSpeaking(code, listener);                       // 3.开始合成
+                    mTts.startSpeaking(text, listener);                       // 3.开始合成
                 }
 
                 break;
@@ -914,9 +913,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             }
             if (WebPageJumpStrategy.SECONDStrategy(url)) {
                 closeKeyboard();
-                Intent txt = new Intent(MYZSApplication.getInstance(), TestTwoActivity.class);
-                txt.putExtra("URL", url);
-                startActivity(txt);
+                Intent intent = new Intent(MYZSApplication.getInstance(), TestTwoActivity.class);
+                intent.putExtra("URL", url);
+                startActivity(intent);
                 return true;
             } else return false;
         }
@@ -931,7 +930,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
     private int isiatend;
     private SharedPreferences mSharedPreferences;
     private StringBuffer buffer = new StringBuffer();
-    private String getiat;
+    private String iatText;
 
     private InitListener mInitListener = new InitListener() {
         @Override
@@ -965,9 +964,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 printResult(results);
             } else if (resultType.equals("plain")) {
                 buffer.append(results.getResultString());
-                getiat = buffer.toString();
-                Toast.makeText(getActivity(), getiat, Toast.LENGTH_SHORT).show();
-                webLayout.loadUrl("javascript:$.Raw.CallBack(61,'" + jsString(getiat) + "')");
+                iatText = buffer.toString();
+                Toast.makeText(getActivity(), iatText, Toast.LENGTH_SHORT).show();
+                webLayout.loadUrl("javascript:$.Raw.CallBack(61,'" + jsString(iatText) + "')");
             }
         }
 
@@ -999,12 +998,12 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
@@ -1014,7 +1013,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -1030,12 +1029,12 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         mIat.setParameter("result_type", resultType);
 
         if (language.equals("zh_cn")) {
-            String lag = mSharedPreferences.getString("iat_language_preference",
+            String accent = mSharedPreferences.getString("iat_language_preference",
                     "mandarin");
             // 设置语言
             mIat.setParameter("language", "zh_cn");
             // 设置语言区域
-            mIat.setParameter("accent", lag);
+            mIat.setParameter("accent", accent);
         } else {
             mIat.setParameter("language", language);
         }
@@ -1108,15 +1107,15 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         super.onDestroy();
     }
 
-    private void data(String info, String a, String b) {  //业务操作方法
-        String start = info + "|" + a + "|" + b;
-        if (start != null) {
+    private void storeMyBase(String uid, String rt, String st) {  //业务操作方法
+        String id = uid + "|" + rt + "|" + st;
+        if (id != null) {
             String timestamp = MdUtils.Stamptime();           //获取时间戳
             String key = "YOUR_SIGN_KEY";
-            String sign = MdUtils.md5("timestamp=" + timestamp + "id=" + start);
+            String sign = MdUtils.md5("timestamp=" + timestamp + "id=" + id);
             String sign1 = MdUtils.md5(sign, key);
             String sign2 = sign1.toUpperCase();
-            Account user = new Account(timestamp, sign2, start);
+            Account user = new Account(timestamp, sign2, id);
             String json = new Gson().toJson(user);
             String json2 = HexUtils.str2HexStr(json);
             String base64Str = MdUtils.encodedBase64(json2);
@@ -1127,9 +1126,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
     UploadAvatar mUploadAvatar;
 
-    public static void giaoligei(RecognizerResult co) {
+    public static void parseIatResult(RecognizerResult result) {
 
-        JsonParser.parseIatResult(co.getResultString());
+        JsonParser.parseIatResult(result.getResultString());
     }
 
 
@@ -1150,8 +1149,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         }
 
         if (pgs.equals("rpl")) {
-            String a = rg.replace("[", "");
-            String finalString = a.replace("]", "");
+            String range = rg.replace("[", "");
+            String finalString = range.replace("]", "");
             String[] arr = finalString.split(",");
             int x = Integer.parseInt(arr[0]);
             int y = Integer.parseInt(arr[1]);
@@ -1164,12 +1163,12 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
-        getiat = resultBuffer.toString();
+        iatText = resultBuffer.toString();
         if (isiatend == 1) {
-            webLayout.loadUrl("javascript:$.Raw.CallBack(62,'" + jsString(getiat) + "')");
+            webLayout.loadUrl("javascript:$.Raw.CallBack(62,'" + jsString(iatText) + "')");
             isiatend = 2;
         } else {
-            webLayout.loadUrl("javascript:$.Raw.CallBack(61,'" + jsString(getiat) + "')");
+            webLayout.loadUrl("javascript:$.Raw.CallBack(61,'" + jsString(iatText) + "')");
         }
     }
 
