@@ -44,6 +44,7 @@ import com.fenvolio.myzs.activity.TestTwoActivity;
 import com.fenvolio.myzs.activity.WebLoginActivity;
 import com.fenvolio.myzs.app.MYZSApplication;
 import com.fenvolio.myzs.app.Powers;
+import com.fenvolio.myzs.content.Constants;
 import com.fenvolio.myzs.content.ServerContent;
 import com.fenvolio.myzs.content.WebPageJumpStrategy;
 import com.fenvolio.myzs.json.Body;
@@ -251,8 +252,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     webLayout.loadUrl("javascript:$.Raw.CallBack(40,'" + escaped + "')");
                     break;
                 }
-            case 803:
-                if (resultCode == -1) {
+            case Constants.ACTIVITY_BACK_UPDATE:
+                if (resultCode == Activity.RESULT_OK) {
                     webLayout.getWebView().reload();
                 }
                 break;
@@ -263,7 +264,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 return;
             }
             Uri result = null;
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 result = data.getData();
             }
             if (result != null) {
@@ -277,7 +278,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
         } else if (requestCode == INPUT_FILE_REQUEST_CODE && mFilePathCallback != null) {
             Uri[] results = null;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     if (mCameraPhotoPath != null) {
                         Logger.d("camera_photo_path", mCameraPhotoPath);
@@ -301,11 +302,11 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             if (mUploadMessage == null && mFilePathCallback == null)
                 return;
             Uri result = null;
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 result = data.getData();
             }
             if (mFilePathCallback != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     mFilePathCallback.onReceiveValue(new Uri[]{result});
                     mFilePathCallback = null;
                 } else {
@@ -314,7 +315,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 }
 
             } else if (mUploadMessage != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 } else {
@@ -468,7 +469,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     locationManager.initLocation();
                 }
                 break;
-            case 301:
+            case BDLocationManager.LOCATION_RESULT:
                 // 定位结果：地址在obj中，经纬度在data中
                 if (!getActivity().isFinishing()) {
                     Bundle locationData = msg.getData();
@@ -486,9 +487,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 if (StringUtils.isNotEmpty(String.valueOf(msg.obj))) {
                     try {
                         MyJson returnCommand = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                        if (Integer.valueOf(returnCommand.l) == 1) {
+                        if (returnCommand.l == 1) {
                             getActivity().finish();
-                        } else if (Integer.valueOf(returnCommand.l) == 2) {
+                        } else if (returnCommand.l == 2) {
                             if (ceng == 3) {
                                 ListenerManagerTwoFinish.getInstance().sendBroadCast("finish2");
                                 getActivity().finish();
@@ -499,28 +500,28 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                                 ListenerManagerFourthFinish.getInstance().sendBroadCast("finish4");
                                 getActivity().finish();
                             }
-                        } else if (Integer.valueOf(returnCommand.l) == 3) {
+                        } else if (returnCommand.l == 3) {
                             MYZSApplication.getInstance().backToMain(url);
-                        } else if (Integer.valueOf(returnCommand.l) == 4) {
+                        } else if (returnCommand.l == 4) {
                             MYZSApplication.getInstance().backToMain(url);
-                        } else if (Integer.valueOf(returnCommand.l) > 4) {
+                        } else if (returnCommand.l > 4) {
                             startActivity(new Intent(getActivity(), MainActivity.class));
                             getActivity().finish();
                         }
 
-                        if (Integer.valueOf(returnCommand.i) == 0) {
+                        if (returnCommand.i == 0) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Home");
-                        } else if (Integer.valueOf(returnCommand.i) == 1) {
+                        } else if (returnCommand.i == 1) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/CK");
-                        } else if (Integer.valueOf(returnCommand.i) == 2) {
+                        } else if (returnCommand.i == 2) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Reserve");
-                        } else if (Integer.valueOf(returnCommand.i) == 3) {
+                        } else if (returnCommand.i == 3) {
                             MYZSApplication.getInstance().backToMain("https://portal.example/Account/Index");
                         }
 
-                        if (Integer.valueOf(returnCommand.r) == 0) {
+                        if (returnCommand.r == 0) {
 
-                        } else if (Integer.valueOf(returnCommand.r) == 1) {
+                        } else if (returnCommand.r == 1) {
                             if (ceng == 0) {
                                 ListenerManagerOne.getInstance().sendBroadCast("第一层的消息");
 
@@ -583,9 +584,9 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
             case SEARCH_BOX_HIDE:
                 MyJson searchBoxShow = new Gson().fromJson(String.valueOf(msg.obj), MyJson.class);
-                if (Integer.valueOf(searchBoxShow.h) == 1) {
+                if (searchBoxShow.h == 1) {
                     titleBar.initEditText2();
-                } else if (Integer.valueOf(searchBoxShow.h) == 0) {
+                } else if (searchBoxShow.h == 0) {
                     titleBar.initEditText2GONE();
                 }
                 break;
@@ -601,7 +602,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                         final SearchBoxJson searchBox = new Gson().fromJson(String.valueOf(msg.obj), SearchBoxJson.class);
                         titleBar.initEditText3();
                         titleBar.input3.setHint(searchBox.p);
-                        if (Integer.valueOf(searchBox.i) == 1) {
+                        if (searchBox.i == 1) {
                             titleBar.setinput3OnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -612,7 +613,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                                     }
                                 }
                             });
-                        } else if (Integer.valueOf(searchBox.i) == 0) {
+                        } else if (searchBox.i == 0) {
                             titleBar.input3.isFocusable();
                             titleBar.input3.setFocusableInTouchMode(false);
                             titleBar.setinput3OnClickListener(new View.OnClickListener() {
