@@ -72,7 +72,6 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 
 	private void initView(Context context) {
 		mContext = context;
-		getContext();
 		View view = View.inflate(context, R.layout.back_title_bar, null);
 		status_bar = (ImageView) view.findViewById(R.id.status_bar_iv);
 		headerLayout = (RelativeLayout) view
@@ -150,7 +149,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 		titleTextView.setText(mTitle);
 		titleTextViewnew1.setText(mTitle);
 		titleTextViewnew2.setText(mTitle);
-		leftButton.setImageResource(mLieftBtnImgID);
+		leftButton.setImageResource(mLeftBtnImgID);
 		rightButton.setImageResource(mRightBtnImgID);
 	}
 	
@@ -276,17 +275,17 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 				
 				// Sends on every change, including when the text becomes empty. The click path
 				// below skips empty text.
-				String input22 = input2.getText().toString();
-				mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(input22) + "')");
+				String text = input2.getText().toString();
+				mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(text) + "')");
 			}
 		});
 		setinputOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String input22 = input.getText().toString();
-				if (input22.length() != 0) {
-					mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(input22)
+				String text = input.getText().toString();
+				if (text.length() != 0) {
+					mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(text)
 							+ "')");
 				}
 			}
@@ -331,7 +330,7 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 					titleTextViewnew2.setTextColor(Color.WHITE);
 					titleTextViewnew2.setText(mTitle);
 					titlev.setImageResource(R.mipmap.down);
-					leftButton.setImageResource(mLieftBtnImgID);
+					leftButton.setImageResource(mLeftBtnImgID);
 					rightButton.setImageResource(mRightBtnImgID);
 				} else if ("b".equals(titleBody.c)) {
 					titleTextView.setTextColor(Color.BLACK);
@@ -708,11 +707,11 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 		input3.setOnClickListener(clickListener);
 	}
 
-	private int mLieftBtnImgID;
+	private int mLeftBtnImgID;
 
 	public void setLeftIcon(int resId) {
-		mLieftBtnImgID = resId;
-		leftButton.setImageResource(mLieftBtnImgID);
+		mLeftBtnImgID = resId;
+		leftButton.setImageResource(mLeftBtnImgID);
 	}
 
 	private int mRightBtnImgID;
@@ -756,9 +755,9 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerHomeYY
 	 */
 	@Override
 	public void hoemYY(String jsonString) {
-		String input22 = input.getText().toString();
-		if (input22.length() != 0) {
-			mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(input22) + "')");
+		String text = input.getText().toString();
+		if (text.length() != 0) {
+			mWebView.loadUrl("javascript:$.Raw.CallBack(33,'" + escapeJs(text) + "')");
 		}
 
 	}
