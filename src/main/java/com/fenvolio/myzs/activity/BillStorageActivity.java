@@ -1,5 +1,6 @@
 package com.fenvolio.myzs.activity;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -59,13 +60,13 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
      * name. The adapter and the item click both index into it.
      */
     ArrayList<HashMap<String, Object>> lists;
-    ArrayList<String> name = new ArrayList<String>();
-    ArrayList<String> code = new ArrayList<String>();
+    ArrayList<String> shopNames = new ArrayList<String>();
+    ArrayList<String> shopCodes = new ArrayList<String>();
     /**
      * This holds the shop code chosen on the search screen and starts empty, meaning no shop
      * filter.
      */
-    String result = "";
+    String shopCode = "";
 
     /**
      * Every load callback sends what == 3 once its records are in lists. The adapter is rebuilt
@@ -103,18 +104,18 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
         // set, no request is made and the handler ignores the message.
         type = intent.getIntExtra("type", 0);
         userid = intent.getStringExtra("userid");
-        // The caller must supply the name list, because initViewPager reads its size to decide
+        // The caller must supply the name list, because initLayout reads its size to decide
         // whether to show the search icon.
-        name = intent.getStringArrayListExtra("name");
-        code = intent.getStringArrayListExtra("code");
+        shopNames = intent.getStringArrayListExtra("name");
+        shopCodes = intent.getStringArrayListExtra("code");
 
-        System.out.println(name);
-        System.out.println(code);
-        // The order matters. initViewPager sets the content view, finds the views and fills both
-        // date strings, and addListener and preparaData both use them.
-        initViewPager();
+        System.out.println(shopNames);
+        System.out.println(shopCodes);
+        // The order matters. initLayout sets the content view, finds the views and fills both
+        // date strings, and addListener and loadRecords both use them.
+        initLayout();
         addListener();
-        preparaData();
+        loadRecords();
 
 
         // Both date fields open a date picker through showDialog. The dialog for each id is
@@ -143,24 +144,24 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // An empty result loads the unfiltered list, "1" leaves the current list untouched, and
-        // any other value is sent to the server as ShopCode by data(). display() and display2()
-        // repeat this same three-way rule.
-        if(!result.equals("")&&result!=null){
-            if(result.equals("1")){
+        // An empty shopCode loads the unfiltered list, "1" leaves the current list untouched, and
+        // any other value is sent to the server as ShopCode by loadShopRecords(). showStartDate()
+        // and showEndDate() repeat this same three-way rule.
+        if(!shopCode.equals("")&&shopCode!=null){
+            if(shopCode.equals("1")){
                 return;
             }else {
-                data();
+                loadShopRecords();
             }
 
         }else {
-            preparaData();
+            loadRecords();
         }
 
     }
 
     /**
-     * Android delivers the result before onResume, so the same result value is acted on here and
+     * Android delivers the result before onResume, so the same shopCode value is acted on here and
      * again in onResume.
      */
     @Override
@@ -169,29 +170,29 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
         // SEARCH_RETURN only has to match the request code passed to startActivityForResult in
         // onClick.
         if(requestCode==SEARCH_RETURN && data != null){
-            // The search screen must return a "code" extra. It replaces result and so decides
+            // The search screen must return a "code" extra. It replaces shopCode and so decides
             // which of the three reload paths runs here and on every later date change or resume.
-            result = data.getStringExtra("code");
-            if(!result.equals("")&&result!=null){
-                if(result.equals("1")){
+            shopCode = data.getStringExtra("code");
+            if(!shopCode.equals("")&&shopCode!=null){
+                if(shopCode.equals("1")){
                    return;
                 }else {
-                    this.data();
+                    this.loadShopRecords();
                 }
             }else {
-                preparaData();
+                loadRecords();
             }
         }
     }
 
     /**
      * Loads the records of the current type for the chosen date range, restricted to the shop code
-     * held in result. Each type calls a different endpoint and keeps a different set of keys per
+     * held in shopCode. Each type calls a different endpoint and keeps a different set of keys per
      * record.
      */
-    public void data() {
+    public void loadShopRecords() {
         if (1 == type) {
-            String url1 = "https://stock-service.example/Stock/LoadInStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+result;
+            String url1 = "https://stock-service.example/Stock/LoadInStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+shopCode;
             // A fresh list is assigned before the request is queued. The callback reads the field
             // when it runs, so it fills whichever list is current at that moment.
             lists = new ArrayList<HashMap<String, Object>>();
@@ -241,8 +242,8 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
 
         } else if (2 == type) {
             // The URL differs from type 1 only in its endpoint. The same date strings and the
-            // ShopCode taken from result are appended unencoded.
-            String url2 = "https://stock-service.example/Stock/LoadOutStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+result;
+            // ShopCode taken from shopCode are appended unencoded.
+            String url2 = "https://stock-service.example/Stock/LoadOutStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+shopCode;
                 lists = new ArrayList<HashMap<String, Object>>();
                 mQueue= MYZSApplication.mQueue;
                 StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,url2, new Listener<String>() {
@@ -287,7 +288,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
                 });
                 mQueue.add(stringRequest);
         } else if (3 == type) {
-            String url3 = "https://stock-service.example/Stock/LoadInventoryRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+result;
+            String url3 = "https://stock-service.example/Stock/LoadInventoryRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+shopCode;
                 lists = new ArrayList<HashMap<String, Object>>();
                 mQueue= MYZSApplication.mQueue;
                 StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,url3, new Listener<String>() {
@@ -330,7 +331,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
                 });
                 mQueue.add(stringRequest);
         } else if (4 == type) {
-            String url4 = "https://stock-service.example/Stock/LoadTransferStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+result;
+            String url4 = "https://stock-service.example/Stock/LoadTransferStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+shopCode;
                 lists = new ArrayList<HashMap<String, Object>>();
                 mQueue= MYZSApplication.mQueue;
                 StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,url4, new Listener<String>() {
@@ -378,11 +379,11 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Same as data() but with no ShopCode parameter, so it lists records for all shops.
+     * Same as loadShopRecords() but with no ShopCode parameter, so it lists records for all shops.
      */
-    public void preparaData() {
+    public void loadRecords() {
         if (1 == type) {
-            // This overwrites the url built in initViewPager, using whatever the two date strings
+            // This overwrites the url built in initLayout, using whatever the two date strings
             // hold now.
             url = "https://stock-service.example/Stock/LoadInStockRecords?LoginUserCode=" + userid + "&StarDate=" + previous_time_string + "&EndDate=" + after_time_string;
                 lists = new ArrayList<HashMap<String, Object>>();
@@ -558,7 +559,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
      * Inflates the layout and sets the title for the current type. It also fills the two default
      * dates and the initial url, so it must run before any load.
      */
-    private void initViewPager() {
+    private void initLayout() {
         setContentView(R.layout.bill_storage);
         bill_list = (ListView) findViewById(R.id.bill_list);
         bill_list_rl = (RelativeLayout) findViewById(R.id.bill_list_rl);
@@ -577,7 +578,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             // The search icon and its click handler are attached only when the caller passed at
             // least one name, so R.id.im_right can only be clicked when there is something to
             // search.
-            if(name.size()>0){
+            if(shopNames.size()>0){
                 titleLayout.setRightIcon(R.mipmap.search1);
                 titleLayout.setRightOnClickListener(this);
             }
@@ -590,7 +591,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             titleLayout.headerLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.status_bar.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.setLeftOnClickListener(this);
-            if(name.size()>0){
+            if(shopNames.size()>0){
                 titleLayout.setRightIcon(R.mipmap.search1);
                 titleLayout.setRightOnClickListener(this);
             }
@@ -603,7 +604,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             titleLayout.headerLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.status_bar.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.setLeftOnClickListener(this);
-            if(name.size()>0){
+            if(shopNames.size()>0){
                 titleLayout.setRightIcon(R.mipmap.search1);
                 titleLayout.setRightOnClickListener(this);
             }
@@ -616,7 +617,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             titleLayout.headerLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.status_bar.setBackgroundColor(getResources().getColor(R.color.title_bg));
             titleLayout.setLeftOnClickListener(this);
-            if(name.size()>0){
+            if(shopNames.size()>0){
                 titleLayout.setRightIcon(R.mipmap.search1);
                 titleLayout.setRightOnClickListener(this);
             }
@@ -672,10 +673,10 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DATE_DIALOG:
-                return new DatePickerDialog(this, 3, mdateListener, mYear, mMonth, mDay);
+                return new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mdateListener, mYear, mMonth, mDay);
 
             case DATE_DIALOG2:
-                return new DatePickerDialog(this, 3, mdateListener2, mYear, mMonth, mDay);
+                return new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mdateListener2, mYear, mMonth, mDay);
         }
         return null;
     }
@@ -690,7 +691,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
 
 
     /**
-     * The start date picker stores its pick and then refreshes the list through display().
+     * The start date picker stores its pick and then refreshes the list through showStartDate().
      */
     private DatePickerDialog.OnDateSetListener mdateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -699,12 +700,12 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             mMonth = month;
             mDay = day;
 
-            display();
+            showStartDate();
         }
     };
 
     /**
-     * The end date picker stores its pick and then refreshes the list through display2().
+     * The end date picker stores its pick and then refreshes the list through showEndDate().
      */
     private DatePickerDialog.OnDateSetListener mdateListener2 = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -713,7 +714,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             mMonth = month;
             mDay = day;
 
-            display2();
+            showEndDate();
         }
     };
 
@@ -721,44 +722,44 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
      * This sets the start date text from the picked values and re-reads both date strings. The
      * unchanged end text is re-read too, so both URL parameters match what is displayed.
      */
-    public void display() {
+    public void showStartDate() {
         // The month gets 1 added because the picker month is zero-based; picked month 0 is shown
         // as 1. Month and day are not zero-padded.
         previous_time.setText(new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay));
         previous_time_string = previous_time.getText().toString();
         after_time_string = after_time.getText().toString();
-        if(!result.equals("")&&result!=null){
-            if(result.equals("1")){
+        if(!shopCode.equals("")&&shopCode!=null){
+            if(shopCode.equals("1")){
                 return;
             }else {
-                data();
+                loadShopRecords();
             }
 
         }else {
-            preparaData();
+            loadRecords();
         }
 
     }
 
     /**
      * This sets the end date text and re-reads both strings before reloading, in the same way as
-     * display().
+     * showStartDate().
      */
-    public void display2() {
+    public void showEndDate() {
         // Unlike the default end date from SimpleDateFormat, this text is not zero-padded, so the
         // fifth day appears as 5 rather than 05.
         after_time.setText(new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay));
         previous_time_string = previous_time.getText().toString();
         after_time_string = after_time.getText().toString();
-        if(!result.equals("")&&result!=null){
-            if(result.equals("1")){
+        if(!shopCode.equals("")&&shopCode!=null){
+            if(shopCode.equals("1")){
                 return;
             }else {
-                data();
+                loadShopRecords();
             }
 
         }else {
-            preparaData();
+            loadRecords();
         }
     }
 
@@ -772,8 +773,8 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
             // with. It answers through onActivityResult under SEARCH_RETURN.
             case R.id.im_right:
                 Intent intent = new Intent(this,BillStorageSearch.class);
-                intent.putStringArrayListExtra("name",name);
-                intent.putStringArrayListExtra("code",code);
+                intent.putStringArrayListExtra("name",shopNames);
+                intent.putStringArrayListExtra("code",shopCodes);
                 startActivityForResult(intent,SEARCH_RETURN);
                 break;
         }
