@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.fenvolio.myzs.R;
 import com.fenvolio.myzs.app.MYZSApplication;
 import com.fenvolio.myzs.app.Powers;
+import com.fenvolio.myzs.content.Constants;
 import com.fenvolio.myzs.util.StringUtils;
 
 /**
@@ -163,7 +164,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         switch (requestCode) {
-            case 801:
+            case Constants.ACTIVITY_BACK:
                 if (data == null) {
                     break;
                 }
@@ -176,7 +177,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     webLayout.loadUrl(jsUrl);
                 }
                 break;
-            case 802:
+            case Constants.ACTIVITY_BACK_BACK:
                 // Returns an empty BACK_URL to the caller, and a caller handling 801 then reloads.
                 Intent result = new Intent();
                 result.putExtra(BACK_URL, "");
