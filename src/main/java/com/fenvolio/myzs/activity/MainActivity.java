@@ -279,35 +279,35 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * changes nothing. A redCount above 0 shows the number, capped so 99 or 150 both read "99+".
 	 */
 	public static void red(String json) {
-		RedDot loLoliopInitNaviRedPoint = new Gson().fromJson(json, RedDot.class);
+		RedDot redDot = new Gson().fromJson(json, RedDot.class);
 		
 		//红点 显示红点
-		if (Integer.valueOf(loLoliopInitNaviRedPoint.redCount) > 0) {
+		if (redDot.redCount > 0) {
 			
-			String redCount = String.valueOf(loLoliopInitNaviRedPoint.redCount);
+			String redCount = String.valueOf(redDot.redCount);
 			//最大数显示
-			if (loLoliopInitNaviRedPoint.redCount >= 99) {
+			if (redDot.redCount >= 99) {
 				redCount = "99+";
 			}
-			if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 0) {
+			if (redDot.index == 0) {
 				if (badgeView0 == null) badgeView0 = new BadgeView(mContext);
 				badgeView0.setVisibility(View.VISIBLE);
 				badgeView0.setTargetView(radio1);
 				badgeView0.setBadgeMargin(0, 0, 20, 0);
 				badgeView0.setText(redCount);
-			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 1) {
+			} else if (redDot.index == 1) {
 				if (badgeView1 == null) badgeView1 = new BadgeView(mContext);
 				badgeView1.setVisibility(View.VISIBLE);
 				badgeView1.setTargetView(radio2);
 				badgeView1.setBadgeMargin(0, 0, 20, 0);
 				badgeView1.setText(redCount);
-			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 2) {
+			} else if (redDot.index == 2) {
 				if (badgeView2 == null) badgeView2 = new BadgeView(mContext);
 				badgeView2.setVisibility(View.VISIBLE);
 				badgeView2.setTargetView(radio3);
 				badgeView2.setBadgeMargin(0, 0, 20, 0);
 				badgeView2.setText(redCount);
-			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 3) {
+			} else if (redDot.index == 3) {
 				if (badgeView3 == null) badgeView3 = new BadgeView(mContext);
 				badgeView3.setVisibility(View.VISIBLE);
 				badgeView3.setTargetView(radio4);
@@ -316,11 +316,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			
 			// 显示小红点
-		} else if (Integer.valueOf(loLoliopInitNaviRedPoint.redCount) <= 0) {
+		} else if (redDot.redCount <= 0) {
 			// With redCount 0 or less, dotType 1 shows an empty 20x20 dot and dotType 0 hides the
 			// badge. Any other dotType does nothing.
-			if (Integer.valueOf(loLoliopInitNaviRedPoint.dotType) == 1 ) {
-				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 0) {
+			if (redDot.dotType == 1 ) {
+				if (redDot.index == 0) {
 					if (badgeView0 == null) badgeView0 = new BadgeView(mContext);
 					badgeView0.setVisibility(View.VISIBLE);
 					badgeView0.setTargetView(radio1);
@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					badgeView0.setHeight(20);
 					badgeView0.setWidth(20);
 					badgeView0.setBadgeMargin(0, 2, 30, 0);
-				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 1) {
+				} else if (redDot.index == 1) {
 					if (badgeView1 == null) badgeView1 = new BadgeView(mContext);
 					badgeView1.setVisibility(View.VISIBLE);
 					badgeView1.setTargetView(radio2);
@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					badgeView1.setHeight(20);
 					badgeView1.setWidth(20);
 					badgeView1.setBadgeMargin(0, 2, 30, 0);
-				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 2) {
+				} else if (redDot.index == 2) {
 					if (badgeView2 == null) badgeView2 = new BadgeView(mContext);
 					badgeView2.setVisibility(View.VISIBLE);
 					badgeView2.setTargetView(radio3);
@@ -344,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					badgeView2.setHeight(20);
 					badgeView2.setWidth(20);
 					badgeView2.setBadgeMargin(0, 2, 30, 0);
-				} else if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 3) {
+				} else if (redDot.index == 3) {
 					if (badgeView3 == null) badgeView3 = new BadgeView(mContext);
 					badgeView3.setVisibility(View.VISIBLE);
 					badgeView3.setTargetView(radio4);
@@ -354,23 +354,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					badgeView3.setBadgeMargin(0, 2, 30, 0);
 				}
 				//取消小红点
-			} else if (Integer.valueOf(loLoliopInitNaviRedPoint.dotType) == 0) {
-				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 0) {
+			} else if (redDot.dotType == 0) {
+				if (redDot.index == 0) {
 					if (badgeView0 != null) {
 						badgeView0.setVisibility(View.GONE);
 					}
 				}
-				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 1) {
+				if (redDot.index == 1) {
 					if (badgeView1 != null) {
 						badgeView1.setVisibility(View.GONE);
 					}
 				}
-				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 2) {
+				if (redDot.index == 2) {
 					if (badgeView2 != null) {
 						badgeView2.setVisibility(View.GONE);
 					}
 				}
-				if (Integer.valueOf(loLoliopInitNaviRedPoint.index) == 3) {
+				if (redDot.index == 3) {
 					if (badgeView3 != null) {
 						badgeView3.setVisibility(View.GONE);
 					}

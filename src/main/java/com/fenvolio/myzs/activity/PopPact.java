@@ -29,7 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PopPact extends PopupWindow {
-	private View conentView;
+	private View contentView;
 	public  TextView test;
 	
 	public Button dialogpactbt;
@@ -38,10 +38,10 @@ public class PopPact extends PopupWindow {
 	public PopPact(final Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.dialog_pact, null);
+		contentView = inflater.inflate(R.layout.dialog_pact, null);
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setFocusable(false);                             //此2个参数设置不拦截事件
@@ -51,7 +51,7 @@ public class PopPact extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0x66000000);
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.AnimTools);
-		test = (TextView) conentView.findViewById(R.id.test);
+		test = (TextView) contentView.findViewById(R.id.test);
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append("阅读完整的《服务协议》和《隐私政策》了解详细内容。");// 添加文字
 		// 设置部分文字点击事件
@@ -78,8 +78,8 @@ public class PopPact extends PopupWindow {
 		// with LinkMovementMethod set.
 		test.setText(style);
 		
-		dialogpactbt = (Button) conentView.findViewById(R.id.dialog_pact_bt);
-		dialogpactbt2 = (Button) conentView.findViewById(R.id.dialog_pact_bt2);
+		dialogpactbt = (Button) contentView.findViewById(R.id.dialog_pact_bt);
+		dialogpactbt2 = (Button) contentView.findViewById(R.id.dialog_pact_bt2);
 		dialogpactbt.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -149,20 +149,20 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 			Bitmap bitmap = null;
 			for (int i = 0; i < data.size(); i++) {
 				try {
-					ImageBean bd1 = data.get(i);
+					ImageBean image = data.get(i);
 					// GIFs are not re-encoded; tempPath points at the original file. Other images
 					// are scaled to fit 640x960 and written under PIC_TEMP_PATH.
-					if (bd1.path.toLowerCase().endsWith(".gif")) {
-						bd1.tempPath = bd1.path;
+					if (image.path.toLowerCase().endsWith(".gif")) {
+						image.tempPath = image.path;
 					} else {
-						if (StringUtils.isNotEmpty(bd1.displayName)) {
-							bd1.tempPath = Constants.PIC_TEMP_PATH + bd1.displayName;
+						if (StringUtils.isNotEmpty(image.displayName)) {
+							image.tempPath = Constants.PIC_TEMP_PATH + image.displayName;
 						} else {
-							bd1.tempPath = Constants.PIC_TEMP_PATH + FileUtils.getInstance().genRandomStr(6) + ".jpg";
+							image.tempPath = Constants.PIC_TEMP_PATH + FileUtils.getInstance().genRandomStr(6) + ".jpg";
 						}
-						PictureUtil.getSmallBitmap(bd1.path, bd1.tempPath, 640, 960);
+						PictureUtil.getSmallBitmap(image.path, image.tempPath, 640, 960);
 					}
-					bitmap = PictureUtil.getImageThumbnail(bd1.path, 200, 200);
+					bitmap = PictureUtil.getImageThumbnail(image.path, 200, 200);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					bitmap = null;
@@ -215,7 +215,6 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 				position = position < 0 ? 0 : position;
 				imgs.add(position, img);
 			}
-			int i = imgs.size();
 		}
 
 		/**
@@ -224,7 +223,6 @@ public class PublishedActivity extends BaseAbstractActivity implements HttpCallB
 		public void removePhoto(int index) {
 			imgs.remove(index);
 			selectPathList.remove(index);
-			int i = imgs.size();
 		}
 
 		public void removeAllPhoto() {

@@ -236,9 +236,9 @@ public class ShowPictureAvtivity extends Activity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentPage = arg0;
-		mTextView.setText((arg0 + 1) + "/" + myPageAdapter.getCount());
+	public void onPageSelected(int position) {
+		currentPage = position;
+		mTextView.setText((position + 1) + "/" + myPageAdapter.getCount());
 	}
 
 	/**
@@ -249,11 +249,11 @@ public class ShowPictureAvtivity extends Activity implements ViewPager.OnPageCha
 	public void downloadImage(String url, ImageView img) {
 		if (url != null) {
 			String downloadFileName = null;
-			String[] args1 = url.split("/");
-			if (args1.length > 0) {
-				String[] args2 = args1[args1.length - 1].split("\\.");
-				if (args2.length > 0) {
-					downloadFileName = args2[0];
+			String[] pathParts = url.split("/");
+			if (pathParts.length > 0) {
+				String[] nameParts = pathParts[pathParts.length - 1].split("\\.");
+				if (nameParts.length > 0) {
+					downloadFileName = nameParts[0];
 				}
 			}
 			if (downloadFileName != null) {

@@ -136,10 +136,10 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo, IL
         // Every other back press passes 100 to the page's script callback. The screen stays open
         // unless a check below closes it.
         webLayout.loadUrl("javascript:$.Raw.CallBack(100)");
-        // urlsss set to 1 with history present closes the screen and resets the flag.
-        if (webLayout.getWebView().canGoBack() && urlsss == 1) {
+        // closeOnBack set to 1 with history present closes the screen and resets the flag.
+        if (webLayout.getWebView().canGoBack() && closeOnBack == 1) {
 
-            urlsss = 0;
+            closeOnBack = 0;
             finish();
         }
         if (titleBar.mTitle == null) {

@@ -48,7 +48,7 @@ public class WebBaseActivity extends FragmentActivity {
      * Read by TestTwoActivity.onBackPressed (1 closes the level on back while it has history);
      * nothing sets it, so it stays 0.
      */
-    public int urlsss;
+    public int closeOnBack;
 
     private Handler mHandler = new Handler() {
         @Override
