@@ -37,14 +37,14 @@ public class ControlFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
-    protected void onJsBack(int code, String callbackNo) {
-        super.onJsBack(code, callbackNo);
+    protected void onJsBack(int code, String content) {
+        super.onJsBack(code, content);
 
-        // JS code 10 is sent through mHandler with callbackNo as obj, so onHandlerBack handles it
+        // JS code 10 is sent through mHandler with content as obj, so onHandlerBack handles it
         // on the handler's thread.
         if (code == 10) {
             android.os.Message msg = mHandler.obtainMessage();
-            msg.obj = callbackNo;
+            msg.obj = content;
             msg.what = 10;
             mHandler.sendMessage(msg);
         }

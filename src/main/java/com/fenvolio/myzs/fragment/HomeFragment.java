@@ -45,13 +45,13 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
-    protected void onJsBack(int code, String callbackNo) {
-        super.onJsBack(code, callbackNo);
+    protected void onJsBack(int code, String content) {
+        super.onJsBack(code, content);
 
-        // JS code 10 is sent through mHandler with callbackNo as obj.
+        // JS code 10 is sent through mHandler with content as obj.
         if (code == 10) {
             android.os.Message msg = mHandler.obtainMessage();
-            msg.obj = callbackNo;
+            msg.obj = content;
             msg.what = 10;
             mHandler.sendMessage(msg);
         }
@@ -81,11 +81,11 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
 
         // A pending message stored under jsonMsg/jsonMsgdata reaches the page once. It is cleared
         // after delivery, so a later resume does not send it again.
-        String str = CommonUtil.getSettingNote(MYZSApplication.getInstance(), "jsonMsg", "jsonMsgdata");
-        if (StringUtils.isNotEmpty(str)) {
+        String pendingMessage = CommonUtil.getSettingNote(MYZSApplication.getInstance(), "jsonMsg", "jsonMsgdata");
+        if (StringUtils.isNotEmpty(pendingMessage)) {
 
             // Escape for the single-quoted JavaScript string literal
-            String escaped = str.replace("\\", "\\\\").replace("'", "\\'")
+            String escaped = pendingMessage.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
             // Example: the stored text a'b is sent as $.Raw.CallBack(400,'a\'b').
             webLayout.loadUrl("javascript:" + "$.Raw.CallBack(400,'" + escaped + "'" + ")");
