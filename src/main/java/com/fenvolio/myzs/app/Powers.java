@@ -20,11 +20,11 @@ public class Powers {
 	 */
 	public static void AudioPower(Activity activity) {
 		//动态申请录音权限，去掉无法录音
-		int hasWriteAudioPermission = ContextCompat.checkSelfPermission(activity,
+		int hasAudioPermission = ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.RECORD_AUDIO);
 		// Returns at once without waiting for the user, so callers must check the permission again
 		// before using the feature.
-		if (hasWriteAudioPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasAudioPermission != PackageManager.PERMISSION_GRANTED) {
 			showMsgDialog(activity,1,"美助手建议您打开语音权限，便于您正常使用此项功能哦！");
 		}
 	}
@@ -35,9 +35,9 @@ public class Powers {
 	 */
 	public static void CameraPower(Activity activity) {
 		//动态申请相机权限，去掉相机及相册功能
-		int hasWriteAudioPermission = ContextCompat.checkSelfPermission(activity,
+		int hasCameraPermission = ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.CAMERA);
-		if (hasWriteAudioPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 			showMsgDialog(activity,2,"便于您正常使用该功能上传您的照片、图片、及用于更换头像,取消无法正常使用该功能哦！");
 		}
 	}
@@ -48,9 +48,9 @@ public class Powers {
 	 */
 	public static void StoragePower(Activity activity) {
 		//动态申请存储权限，去掉相机及从相册中选择功能
-		int hasWriteAudioPermission = ContextCompat.checkSelfPermission(activity,
+		int hasStoragePermission = ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasWriteAudioPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			showMsgDialog(activity,3,"便于您使用该功能上传您的照片、图片、及用于更换头像、保存相册等场景中读取和写入文件内容,取消无法正常使用该功能哦！");
 		}
 	}
@@ -61,9 +61,9 @@ public class Powers {
 	 */
 	public static void StatePower(Activity activity) {
 		//动态申请读取手机状态权限
-		int hasWriteAudioPermission = ContextCompat.checkSelfPermission(activity,
+		int hasPhoneStatePermission = ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.READ_PHONE_STATE);
-		if (hasWriteAudioPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
 			showMsgDialog(activity,4,"便于您正常使用该功能，取消无法正常使用该功能哦！");
 		}
 	}
