@@ -88,7 +88,7 @@ public class ActionSheetDialog extends Dialog {
                     + button_margin;
         }
         // Spans the full display width.
-        params.width = 1 * customDialog.getWindow().getWindowManager()
+        params.width = customDialog.getWindow().getWindowManager()
                 .getDefaultDisplay().getWidth();
 
         customDialog.getWindow().setAttributes(params);

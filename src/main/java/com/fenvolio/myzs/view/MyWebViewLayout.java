@@ -194,9 +194,9 @@ public class MyWebViewLayout extends FrameLayout implements OnRefreshListener {
         return refreshView;
     }
 
-    public void setWebClient(WebChromeClient charClient, WebViewClient viewClient) {
-        if (null != charClient) {
-            webView.setWebChromeClient(charClient);
+    public void setWebClient(WebChromeClient chromeClient, WebViewClient viewClient) {
+        if (null != chromeClient) {
+            webView.setWebChromeClient(chromeClient);
         }
         if (null != viewClient) {
             webView.setWebViewClient(viewClient);
@@ -206,8 +206,8 @@ public class MyWebViewLayout extends FrameLayout implements OnRefreshListener {
     /**
      * false serves pages only from cache; true restores normal network-or-cache loading.
      */
-    public void onNetChanged(boolean isNetChanged) {
-        if (isNetChanged) {
+    public void onNetChanged(boolean connected) {
+        if (connected) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
