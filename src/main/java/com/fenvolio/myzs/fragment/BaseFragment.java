@@ -635,7 +635,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 storeMyBase(printJson.uid, "" + printJson.rt, "" + printJson.st);
                 if (printJson.act == 1) {
                     Intent openintent = new Intent(getActivity(), PrinterSettingActivity.class);
-                    PrinterSettingActivity.sdata(String.valueOf(msg.obj));
+                    PrinterSettingActivity.setReceiptJson(String.valueOf(msg.obj));
                     startActivity(openintent);
                 } else if (printJson.act == 2) {
                     if (StringUtils.isNotEmpty(printJson.uid)) {

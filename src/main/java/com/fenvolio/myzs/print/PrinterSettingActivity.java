@@ -21,7 +21,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Lists the paired Bluetooth printers; a tap prints the page's receipt (sdata) on that printer.
+ * Lists the paired Bluetooth printers; a tap prints the page's receipt (setReceiptJson) on that
+ * printer.
  */
 public class PrinterSettingActivity extends Activity {
 
@@ -34,7 +35,7 @@ public class PrinterSettingActivity extends Activity {
 	private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 
 	/** 页面传来的小票JSON（PrintJson） */
-	public static void sdata(String json) {
+	public static void setReceiptJson(String json) {
 		data = json;
 	}
 

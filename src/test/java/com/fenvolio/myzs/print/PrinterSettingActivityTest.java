@@ -32,7 +32,7 @@ public class PrinterSettingActivityTest {
 
     static PrinterSettingActivity open(BluetoothDevice... paired) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(paired)));
-        PrinterSettingActivity.sdata(JSON);
+        PrinterSettingActivity.setReceiptJson(JSON);
         return Robolectric.buildActivity(PrinterSettingActivity.class).setup().get();
     }
 
