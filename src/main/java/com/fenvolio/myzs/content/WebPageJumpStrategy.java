@@ -28,19 +28,19 @@ public class WebPageJumpStrategy {
 	public static boolean SECONDStrategy(String Url){
 		// find() matches anywhere, so only the tail counts. "…Cust#NEW", "…#new/" and "…#new/5"
 		// match; "…#new/abc" and "…#new?x" do not. All four strategies use the same pattern.
-		return mactherUrl(Url, "#new(?:/|/\\d+|)$");
+		return matchUrl(Url, "#new(?:/|/\\d+|)$");
 	}
 
 	public static boolean THIRDStrategy(String Url) {
-		return mactherUrl(Url, "#new(?:/|/\\d+|)$");
+		return matchUrl(Url, "#new(?:/|/\\d+|)$");
 	}
 
 	public static boolean FOURTHStrategy(String Url) {
-		return mactherUrl(Url, "#new(?:/|/\\d+|)$");
+		return matchUrl(Url, "#new(?:/|/\\d+|)$");
 	}
 
 	public static boolean FIVEStrategy(String Url) {
-		return mactherUrl(Url, "#new(?:/|/\\d+|)$");
+		return matchUrl(Url, "#new(?:/|/\\d+|)$");
 	}
 
 	public static boolean LoInStrategy(String Url) {
@@ -60,13 +60,13 @@ public class WebPageJumpStrategy {
 	}
 
 	/** 检查请求返回的URL是否与RegExp匹配，返回bool */
-	private static boolean mactherUrl(String Url, String regEx){
+	private static boolean matchUrl(String Url, String regEx){
 		// 编译正则表达式（忽略大小写）
 		Pattern pattern = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
 		// A null Url throws NullPointerException. The pattern is compiled again on every call.
 		Matcher matcher = pattern.matcher(Url);
-		boolean rs = matcher.find();
+		boolean found = matcher.find();
 		matcher.reset(); // 重置
-		return rs;
+		return found;
 	}
 }
