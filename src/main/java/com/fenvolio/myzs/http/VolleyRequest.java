@@ -7,6 +7,7 @@ import com.android.volley.Listener;
 import com.android.volley.NetroidError;
 import com.android.volley.NetroidLog;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -68,12 +69,12 @@ public class VolleyRequest {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                1, url, jsonBody, // 1: POST
+                Request.Method.POST, url, jsonBody,
                 new Listener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, 200, response.toString());
+                            mCallback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response.toString());
                         }
 
                     }
@@ -123,12 +124,12 @@ public class VolleyRequest {
 
         final JSONObject body = jsonBody;
         StringRequest stringRequest = new StringRequest(
-                1, url, // 1: POST
+                Request.Method.POST, url,
                 new Listener<String>() {
                     @Override
                     public void onSuccess(String response) {
                         if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, 200, response.toString());
+                            mCallback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response);
                         }
 
                     }
