@@ -39,14 +39,14 @@ public class VolleyRequest {
     }
 
 
-    public void doPost(final int requestId, final HttpCallBack mCallback,
+    public void doPost(final int requestId, final HttpCallBack callback,
                        String url, final Map<String, Object> params) {
         // Defaults the timeout to 30 seconds.
-        doPost(requestId, mCallback, url, params, 30);
+        doPost(requestId, callback, url, params, 30);
     }
 
     @SuppressWarnings("unused")
-	public void doPost(final int requestId, final HttpCallBack mCallback,
+	public void doPost(final int requestId, final HttpCallBack callback,
                        String url, final Map<String, Object> params, int timeoutSeconds) {
 
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -56,8 +56,8 @@ public class VolleyRequest {
         // Returns before anything is queued and reports STATUS_NETWORK_ERR (1);
         // STATUS_NO_CONNECTION_ERR only comes from a queued request's NoConnectionError.
         if (!NetUtils.getInstance().checkNetWork()) {
-            if (mCallback != null) {
-                mCallback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
+            if (callback != null) {
+                callback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
             }
             return;
         }
@@ -73,16 +73,16 @@ public class VolleyRequest {
                 new Listener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response.toString());
+                        if (callback != null) {
+                            callback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response.toString());
                         }
 
                     }
 
                     @Override
                     public void onError(NetroidError error) {
-                        if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
+                        if (callback != null) {
+                            callback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
                         }
                         // The caller is notified before the listener's default error handling
                         // runs.
@@ -103,7 +103,7 @@ public class VolleyRequest {
      * Same flow as doPost, but success delivers the raw response string.
      */
     @SuppressWarnings("unused")
-	public void doPostString(final int requestId, final HttpCallBack mCallback,
+	public void doPostString(final int requestId, final HttpCallBack callback,
                        String url, final Map<String, Object> params, int timeoutSeconds) {
 
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -111,8 +111,8 @@ public class VolleyRequest {
         }
 
         if (!NetUtils.getInstance().checkNetWork()) {
-            if (mCallback != null) {
-                mCallback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
+            if (callback != null) {
+                callback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
             }
             return;
         }
@@ -128,16 +128,16 @@ public class VolleyRequest {
                 new Listener<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response);
+                        if (callback != null) {
+                            callback.httpCallBack(requestId, ResponseStatus.STATUS_SUCCESS, response);
                         }
 
                     }
 
                     @Override
                     public void onError(NetroidError error) {
-                        if (mCallback != null) {
-                            mCallback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
+                        if (callback != null) {
+                            callback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
                         }
                         super.onError(error);
                     }
@@ -173,10 +173,10 @@ public class VolleyRequest {
      * mDownloder, so stopDownloadFile only reaches the latest downloader.
      */
     public void downloadFile(final int requestId,
-                             final HttpCallBack mCallback, String url, String filePath) {
+                             final HttpCallBack callback, String url, String filePath) {
         if (!NetUtils.getInstance().checkNetWork()) {
-            if (mCallback != null) {
-                mCallback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
+            if (callback != null) {
+                callback.httpCallBack(requestId, ResponseStatus.STATUS_NETWORK_ERR, "无可用网络，请检查您的网络是否正常");
             }
             return;
         }
@@ -204,32 +204,32 @@ public class VolleyRequest {
         mDownloder.add(filePath, url, new Listener<Void>() {
             @Override
             public void onPreExecute() {
-                if (mCallback != null) {
-                    mCallback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_START, "开始下载");
+                if (callback != null) {
+                    callback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_START, "开始下载");
                 }
             }
 
             @Override
             public void onSuccess(Void response) {
-                if (mCallback != null) {
-                    mCallback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_SUCCESS, "下载成功!");
+                if (callback != null) {
+                    callback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_SUCCESS, "下载成功!");
                 }
             }
 
             @Override
             public void onError(NetroidError error) {
                 NetroidLog.e(error.getMessage());
-                if (mCallback != null) {
-                    mCallback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
+                if (callback != null) {
+                    callback.httpCallBack(requestId, getResponseCode(error), getResponseMsg(error));
                 }
             }
 
             @Override
             public void onProgressChange(long fileSize, long downloadedSize) {
-                if (mCallback != null) {
+                if (callback != null) {
                     // The message is "totalKB=downloadedKB" using integer division, e.g. 2048000
                     // and 1024000 bytes give "2000=1000".
-                    mCallback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_ING,
+                    callback.httpCallBack(requestId, ResponseStatus.STATUS_DOWNLOAD_ING,
                             fileSize / 1024 + "=" + downloadedSize / 1024);
                 }
             }
