@@ -29,7 +29,7 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
             // order; a non-RadioButton child or an out-of-range position leaves the selection
             // unchanged.
             View child = radioGroup.getChildAt(position);
-            if (child instanceof RadioButton && child != null) {
+            if (child instanceof RadioButton) {
                 ((RadioButton) child).setChecked(true);//将该RadioButton设置为被选中状态
             }
         }
