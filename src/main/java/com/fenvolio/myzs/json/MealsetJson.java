@@ -47,8 +47,8 @@ public class MealsetJson {
 	public String getTotalTimes() {
 		return TotalTimes;
 	}
-	public void setTotalTimes(String tatalTimes) {
-		TotalTimes = tatalTimes;
+	public void setTotalTimes(String totalTimes) {
+		TotalTimes = totalTimes;
 	}
 	public String getDeleFlag() {
 		return DeleFlag;
