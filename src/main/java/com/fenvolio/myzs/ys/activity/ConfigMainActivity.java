@@ -106,55 +106,41 @@ public class ConfigMainActivity extends BaseysAbstractActivity implements View.O
                     Toast.makeText(this,"您没有此项权限!",Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Intent givemdc5 = new Intent(this, SystemSetActivity.class);
-
-                    startActivity(givemdc5);
+                    startActivity(new Intent(this, SystemSetActivity.class));
                 }
 
                 break;
 
             case R.id.water_card_layout:
-                Intent givemdc1 = new Intent(this, WaterCardActivity.class);
-
-                startActivity(givemdc1);
+                startActivity(new Intent(this, WaterCardActivity.class));
 
                 break;
 
             case R.id.hand_card_layout:
-                Intent givemdc2 = new Intent(this, HandCardActivity.class);
-
-                startActivity(givemdc2);
+                startActivity(new Intent(this, HandCardActivity.class));
 
                 break;
 
             case R.id.staff_set_layout:
-                Intent givemdc3 = new Intent(this, StaffSetActivity.class);
-
-                startActivity(givemdc3);
+                startActivity(new Intent(this, StaffSetActivity.class));
 
                 break;
 
             case R.id.card_type_layout:
 
-                Intent givemdc4 = new Intent(this, CardTypeActivity.class);
-
-                startActivity(givemdc4);
+                startActivity(new Intent(this, CardTypeActivity.class));
 
                 break;
 
             case R.id.service_set_layout:
 
-                Intent givemdc6 = new Intent(this,ServiceSetActivity.class);
-
-                startActivity(givemdc6);
+                startActivity(new Intent(this,ServiceSetActivity.class));
 
                 break;
 
             case R.id.meal_set_layout:
 
-                Intent givemdc8 = new Intent(this,MealSetActivity.class);
-
-                startActivity(givemdc8);
+                startActivity(new Intent(this,MealSetActivity.class));
 
                 break;
 

@@ -65,17 +65,13 @@ public class HandCardActivity extends BaseysAbstractActivity implements View.OnC
 
             case R.id.hamd_type_layout:
 
-                Intent givemdc4 = new Intent(this,HandCardTypeActivity.class);
-
-                startActivity(givemdc4);
+                startActivity(new Intent(this,HandCardTypeActivity.class));
 
                 break;
 
             case R.id.hamd_set_layout:
 
-                Intent givemdc5 = new Intent(this,HandCardSetActivity.class);
-
-                startActivity(givemdc5);
+                startActivity(new Intent(this,HandCardSetActivity.class));
 
                 break;
 
