@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HandCardTypeActivity extends BaseysAbstractActivity implements View.OnClickListener{
-	private static final int STAFF_MANAGE_ADD = 100;
+	private static final int HAND_CARD_TYPE_ADD = 100;
 	public HeaderysTitleLayout titleLayout;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 	private HandCardAdapter handcardadapter;
@@ -75,11 +75,11 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 		handgridlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// In edit mode a tap toggles the selection; otherwise it opens the editor
 				if(!isedit){
-					updateCheckBoxStatus(arg1, position);
+					updateCheckBoxStatus(view, position);
 				}
 				else{
 					// The editor opens only for the same two getOtRt values that show the add icon
@@ -90,7 +90,7 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 						intent.putExtra("cardshopcode", lists.get(position).get("ShopCode").toString());
 						intent.putExtra("cardcode", lists.get(position).get("Id").toString());
 						intent.putExtra("addtype", "2");
-						startActivityForResult(intent, STAFF_MANAGE_ADD);
+						startActivityForResult(intent, HAND_CARD_TYPE_ADD);
 					}
 				}
 			}
@@ -131,14 +131,14 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	private Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 				case 1:
 					// Only the latest load is shown; a load started before it is dropped.
-					if (arg0.arg1 != loadCount) {
+					if (msg.arg1 != loadCount) {
 						break;
 					}
-					lists.addAll((ArrayList<HashMap<String, Object>>) arg0.obj);
+					lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					// Each fetch shown builds a fresh adapter around the shared lists and
 					// stateCheckedMap.
 					handcardadapter = new HandCardAdapter(lists, getApplicationContext(), stateCheckedMap);
@@ -154,7 +154,7 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case STAFF_MANAGE_ADD:
+		case HAND_CARD_TYPE_ADD:
 			// The editor returns a non-null intent only after a save or delete succeeds. Backing
 			// out gives null data, so the list is not reloaded.
 			if (null != data) {
@@ -340,7 +340,7 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 		case R.id.right_image_one:
 			Intent intent = new Intent(HandCardTypeActivity.this, HandCardTypeAddActivity.class);
 			intent.putExtra("addtype", "1");
-			startActivityForResult(intent, STAFF_MANAGE_ADD);
+			startActivityForResult(intent, HAND_CARD_TYPE_ADD);
 			break;
 		case R.id.tv_small:
 			popwindows = new PopupWindowList(HandCardTypeActivity.this);
@@ -348,16 +348,16 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
 			popwindows.poplistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The first entry stands for all shops
-					if(arg2==0){
+					if(position==0){
 						getshopcode = "";
 					}
 					else{
-						getshopcode = popwindows.list.get(arg2).get("ShopCode").toString();
+						getshopcode = popwindows.list.get(position).get("ShopCode").toString();
 					}
-					getshopname = popwindows.list.get(arg2).get("Name").toString();
+					getshopname = popwindows.list.get(position).get("Name").toString();
 					titleLayout.setsmallmTitle(getshopname);
 					// Switching shop leaves selection mode before the new shop's list is loaded.
 					if (handcardadapter != null) {

@@ -38,7 +38,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 	private String getaddtype;
 	private String getcardname;
 	private String getcardshopcode;
-	private String getcarcode;
+	private String getcardcode;
 	private String getTips;
 	@Override
 	protected void setLayoutView() {
@@ -59,7 +59,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 		getaddtype = intent.getStringExtra("addtype");
 		getcardname = intent.getStringExtra("cardname");
 		getcardshopcode = intent.getStringExtra("cardshopcode");
-		getcarcode = intent.getStringExtra("cardcode");
+		getcardcode = intent.getStringExtra("cardcode");
 		// "1" means a new entry, which cannot be deleted
 		if(Integer.parseInt(getaddtype)==1){
 			handtypedeletetv.setVisibility(View.GONE);
@@ -94,8 +94,8 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 	private Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 				case 1:
 					Toast.makeText(HandCardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
@@ -107,7 +107,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 			}
 			return false;
 		}
-	});;
+	});
 	@Override
 	protected void fetchData() {
 
@@ -132,8 +132,8 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 							HashMap<String, String> params = new HashMap<String, String>();
 							// An Id is sent only when editing. A new entry is opened without
 							// "cardcode", so only its name is posted.
-							if(StringUtils.isNotEmpty(getcarcode)){
-								params.put("Id", getcarcode);
+							if(StringUtils.isNotEmpty(getcardcode)){
+								params.put("Id", getcardcode);
 							}
 							params.put("HandCateroryName", getedit);
 							String info = HttpUtils.submitPostData("https://shop.example/PC/HandInfo/AddOrUpdate", Constant.getMyBase, params, "utf-8");
@@ -179,7 +179,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
 								public void run() {
 									try {
 										HashMap<String, String> params = new HashMap<String, String>();
-										params.put("Id", getcarcode);
+										params.put("Id", getcardcode);
 										params.put("IsDisplay", Constant.IsDisplay);
 										// This is the shop code of the entry being deleted, as
 										// passed in by the list screen.
