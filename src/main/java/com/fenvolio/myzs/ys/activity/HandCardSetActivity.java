@@ -76,7 +76,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 	private boolean isedit=true;
 
 	
-	private static final int STAFF_MANAGE_ADD=100;
+	private static final int HAND_CARD_SET_ADD=100;
 	@Override
 	protected void setLayoutView() {
 		setContentView(R.layout.config_hand_card_set);
@@ -116,7 +116,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 					intent.putExtra("handcateroryname", lists.get(position).get("HandCateroryName").toString());
 					intent.putExtra("status", lists.get(position).get("Status").toString());
 					intent.putExtra("Type", lists.get(position).get("Type").toString());
-					startActivityForResult(intent, STAFF_MANAGE_ADD); 
+					startActivityForResult(intent, HAND_CARD_SET_ADD); 
 			}
 		}});
 	}
@@ -178,7 +178,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		super.onActivityResult(requestCode, resultCode,data);
 		// The list is reloaded only when the child screen returns an Intent. A result with no data
 		// leaves the rows as they are.
-		if(requestCode==STAFF_MANAGE_ADD&&data!=null){
+		if(requestCode==HAND_CARD_SET_ADD&&data!=null){
 			lists.clear();
 			if(handcardsetadapter!=null){
 				handcardsetadapter.notifyDataSetChanged();
@@ -441,7 +441,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		case R.id.right_image_one:
 			final Intent intent = new Intent(this, HandCardSetAddActivity.class);
 			intent.putExtra("addtype","1");
-			startActivityForResult(intent, STAFF_MANAGE_ADD);
+			startActivityForResult(intent, HAND_CARD_SET_ADD);
 			break;
 			
 		case R.id.left_image_one_nclick:

@@ -1,7 +1,6 @@
 package com.fenvolio.myzs.ys.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,32 +147,32 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
 			public void run() {
 				try {
 					//手牌类型
-					HashMap<String, String> timeParams = new HashMap<String, String>();
-		            timeParams.put("pageCurrent", "1");
+					HashMap<String, String> params = new HashMap<String, String>();
+		            params.put("pageCurrent", "1");
 		            // Requests up to 2000 categories in one page.
-		            timeParams.put("pageSize", "2000");
-		            String handresultinfo = HttpUtils.submitPostData("https://api.example/PC/HandInfo/LoadHandCategory", Constant.getMyBase,timeParams, "utf-8");
+		            params.put("pageSize", "2000");
+		            String handresultinfo = HttpUtils.submitPostData("https://api.example/PC/HandInfo/LoadHandCategory", Constant.getMyBase,params, "utf-8");
 		            System.out.println(handresultinfo);
 		            JSONObject jsonObject = new JSONObject(handresultinfo);
-		            JSONArray sbtypearray = jsonObject.getJSONArray("Data");
-		            for (int i = 0; i < sbtypearray.length(); i++) {
+		            JSONArray categories = jsonObject.getJSONArray("Data");
+		            for (int i = 0; i < categories.length(); i++) {
 		            	HashMap<String, Object> map = new HashMap<String, Object>();
-		            	JSONObject sbtypeobject = sbtypearray.getJSONObject(i);
-		            	map.put("ShopCode", sbtypeobject.get("ShopCode"));
-		            	map.put("Id", sbtypeobject.get("Id"));
-		            	map.put("HandCateroryName", sbtypeobject.get("HandCateroryName"));
+		            	JSONObject category = categories.getJSONObject(i);
+		            	map.put("ShopCode", category.get("ShopCode"));
+		            	map.put("Id", category.get("Id"));
+		            	map.put("HandCateroryName", category.get("HandCateroryName"));
 		            	handlist.add(map);
 					}
 		          //罚码类型
 		            if(jsonObject.has("Data2")){
-		            	JSONArray sbtypearraysj = jsonObject.getJSONArray("Data2");
-			            if(sbtypearraysj!=null){
-			            	for (int j = 0; j < sbtypearraysj.length(); j++) {
-			            		HashMap<String, Object> sbtypemap = new HashMap<String, Object>();
-				            	JSONObject sbtypeobject = sbtypearraysj.getJSONObject(j);
-				            	sbtypemap.put("type", sbtypeobject.get("type"));
-				            	sbtypemap.put("name", sbtypeobject.get("name"));
-				            	badlist.add(sbtypemap);
+		            	JSONArray penaltyTypes = jsonObject.getJSONArray("Data2");
+			            if(penaltyTypes!=null){
+			            	for (int j = 0; j < penaltyTypes.length(); j++) {
+			            		HashMap<String, Object> penaltyMap = new HashMap<String, Object>();
+				            	JSONObject penaltyType = penaltyTypes.getJSONObject(j);
+				            	penaltyMap.put("type", penaltyType.get("type"));
+				            	penaltyMap.put("name", penaltyType.get("name"));
+				            	badlist.add(penaltyMap);
 							}
 				            // Posted only when "Data2" is present. Otherwise badlayout keeps its
 				            // visibility from the layout.
@@ -235,7 +234,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
 			this.finish();
 			break;
 		case R.id.hand_set_type:
-			AlertDialog.Builder builderType = new AlertDialog.Builder(HandCardSetAddActivity.this,3);  
+			AlertDialog.Builder builderType = new AlertDialog.Builder(HandCardSetAddActivity.this,AlertDialog.THEME_HOLO_LIGHT);  
 			builderType.setTitle("请选择手牌类型");  
             //    指定下拉列表的显示数据  
             if(handlist.size()<1){
@@ -256,7 +255,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
             builderType.show(); 
 			break;
 		case R.id.hand_set_bed:
-			AlertDialog.Builder builderBed = new AlertDialog.Builder(HandCardSetAddActivity.this,3);  
+			AlertDialog.Builder builderBed = new AlertDialog.Builder(HandCardSetAddActivity.this,AlertDialog.THEME_HOLO_LIGHT);  
 			builderBed.setTitle("请选择手牌类型");  
             //    指定下拉列表的显示数据  
             if(badlist.size()<1){
@@ -309,17 +308,17 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
 						@Override
 						public void run() {
 							try {
-								HashMap<String, String> peerparams = new HashMap<String, String>();
-								peerparams.put("Id", id);
-								peerparams.put("IsDisplay", Constant.IsDisplay);
-								peerparams.put("ShopCode", shopcode);
-					            String peerresultinfo = HttpUtils.submitPostData("https://api.example/PC/HandInfo/DeleteHand", Constant.getMyBase,peerparams, "utf-8");
-					            System.out.println(peerresultinfo);
-					            JSONObject peerjson = new JSONObject(peerresultinfo);
+								HashMap<String, String> params = new HashMap<String, String>();
+								params.put("Id", id);
+								params.put("IsDisplay", Constant.IsDisplay);
+								params.put("ShopCode", shopcode);
+					            String result = HttpUtils.submitPostData("https://api.example/PC/HandInfo/DeleteHand", Constant.getMyBase,params, "utf-8");
+					            System.out.println(result);
+					            JSONObject jsonObject = new JSONObject(result);
 					            // Tips is stored before the message is sent, so the handler can
 					            // read it. If Tips is missing, the JSON exception skips the
 					            // message and the screen stays open.
-					            getTips = peerjson.getString("Tips");
+					            getTips = jsonObject.getString("Tips");
 					            Message message = Message.obtain();
 					            message.what = 1;
 					            handler.sendMessage(message);
@@ -338,8 +337,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
 					dialog.dismiss();
 				}
 			});
-			Dialog dialogc = customBuilder.create();
-			dialogc.show();
+			customBuilder.create().show();
 			break;
 		case R.id.hand_set_preserve_tv:
 			// Read on the UI thread and captured as final, so the worker never touches the view.
@@ -352,21 +350,21 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
 					@Override
 					public void run() {
 						try {
-							HashMap<String, String> peerparams = new HashMap<String, String>();
+							HashMap<String, String> params = new HashMap<String, String>();
 				            // Id is added only when one was passed in. A new card is saved without
 				            // it.
 				            if (StringUtils.isNotEmpty(id)) {
-				            	peerparams.put("Id", id);
+				            	params.put("Id", id);
 							}
-				            peerparams.put("Name", getname);
-				            peerparams.put("CategoryId", gettypeid);
-				            peerparams.put("Gender", upsex+"");
-				            peerparams.put("Status", upstatus+"");
-				            peerparams.put("Type", getbadid);
-				            String peerresultinfo = HttpUtils.submitPostData("https://api.example/PC/HandInfo/AddOrUpdateHand", Constant.getMyBase,peerparams, "utf-8");
-				            System.out.println(peerresultinfo);
-				            JSONObject peerjson = new JSONObject(peerresultinfo);
-				            getTips = peerjson.getString("Tips");
+				            params.put("Name", getname);
+				            params.put("CategoryId", gettypeid);
+				            params.put("Gender", upsex+"");
+				            params.put("Status", upstatus+"");
+				            params.put("Type", getbadid);
+				            String result = HttpUtils.submitPostData("https://api.example/PC/HandInfo/AddOrUpdateHand", Constant.getMyBase,params, "utf-8");
+				            System.out.println(result);
+				            JSONObject jsonObject = new JSONObject(result);
+				            getTips = jsonObject.getString("Tips");
 				            Message message = Message.obtain();
 				            message.what = 1;
 				            handler.sendMessage(message);
