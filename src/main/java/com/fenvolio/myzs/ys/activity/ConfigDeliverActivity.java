@@ -88,11 +88,11 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 
         // Joins the ids with commas and drops the trailing one, so ["7","9"] gives "7,9" and an
         // empty list gives "".
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder idBuilder = new StringBuilder();
         for (int i = 0; i < getpsid.size(); i++) {
-            builder1.append(getpsid.get(i)).append(",");
+            idBuilder.append(getpsid.get(i)).append(",");
         }
-        getpsids = builder1.length() < 1 ? "" : builder1.toString().substring(0, builder1.toString().length() - 1);
+        getpsids = idBuilder.length() < 1 ? "" : idBuilder.toString().substring(0, idBuilder.toString().length() - 1);
     }
 
     @Override protected void setupViews(Bundle savedInstanceState)
@@ -260,19 +260,19 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
                {
                    // Shop codes are joined like the ids, e.g. two rows "S1" and "S2" become
                    // "S1,S2".
-                   ArrayList<String> getshs = new ArrayList<String>();
+                   ArrayList<String> shopCodes = new ArrayList<String>();
 
                    for (int i = 0; i < mCheckedData.size(); i++) {
-                       getshs.add(mCheckedData.get(i).get("ShopCode").toString());
+                       shopCodes.add(mCheckedData.get(i).get("ShopCode").toString());
                    }
                    final StringBuilder builder = new StringBuilder();
 
-                   for(int j=0;j<getshs.size();j++)
+                   for(int j=0;j<shopCodes.size();j++)
                    {
-                       builder.append(getshs.get(j)).append(",");
+                       builder.append(shopCodes.get(j)).append(",");
                    }
 
-                   final String getshiocodes = builder.length()<1 ? "":builder.toString().substring(0, builder.toString().length() - 1);
+                   final String joinedShopCodes = builder.length()<1 ? "":builder.toString().substring(0, builder.toString().length() - 1);
 
                     // The request runs on a worker thread. Its reply text is stored in getTips
                     // before what=2 is sent, so the handler reads it after the write.
@@ -283,7 +283,7 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
                                 HashMap<String, String> remap = new HashMap<String, String>();
 
                                 remap.put("Selected",getpsids);
-                                remap.put("BrachList",getshiocodes);
+                                remap.put("BrachList",joinedShopCodes);
                                 remap.put("KeyWord",getkeyword);
 
                                 String result = HttpUtils
