@@ -180,10 +180,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 			public void run() {
 				try {
 					HashMap<String, String> params = new HashMap<String, String>();
-					String index = String.valueOf(pageIndex);
-					String size = String.valueOf(pageSize);
-					params.put("pageCurrent", index);
-					params.put("pageSize", size);
+					params.put("pageCurrent", String.valueOf(pageIndex));
+					params.put("pageSize", String.valueOf(pageSize));
 					if (StringUtils.isNotEmpty(getedit)) {
 						params.put("WhereSql", getedit);
 					}
