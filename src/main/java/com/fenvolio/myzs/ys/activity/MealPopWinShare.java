@@ -2,6 +2,7 @@ package com.fenvolio.myzs.ys.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +20,10 @@ public class MealPopWinShare extends PopupWindow {
     public MealPopWinShare(Activity context){
 
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         conentView = inflater.inflate(R.layout.config_meal_popwin_share, null);
 
-        context.getWindowManager().getDefaultDisplay().getHeight();
         // Width is half the display width less 100 px, e.g. a 1080 px display gives 440 px.
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
@@ -40,7 +40,7 @@ public class MealPopWinShare extends PopupWindow {
         this.setOutsideTouchable(true);
         this.update();
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
          //设置弹出窗体动画效果

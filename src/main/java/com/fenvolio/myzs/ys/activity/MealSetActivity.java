@@ -3,6 +3,7 @@ package com.fenvolio.myzs.ys.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         mealeditbottom = findViewById(R.id.meal_edit_bottom);
         // A transparent selector hides the grid's default press highlight, so only the checkbox
         // shows the state.
-        meallist.setSelector(new ColorDrawable(0));
+        meallist.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //item选项单击事件
         meallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -897,7 +897,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 			break;
 			case R.id.meal_discount_type:// 折扣类型
-				AlertDialog.Builder builders = new AlertDialog.Builder(this, 3);
+				AlertDialog.Builder builders = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				builders.setTitle("请选择项目折扣类型");
 				final String[] mealRole = new String[] { "原价折","折上折" };
 				builders.setItems(mealRole, new DialogInterface.OnClickListener() {
@@ -935,7 +935,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 				break;
 			case R.id.meal_set_branch:// 部门
-				AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle("请选择部门");
 
 				// While no departments are loaded, the click does nothing.

@@ -501,8 +501,8 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 					return false;
 				}
 				Intent intent=new Intent();
-				// -1 equals RESULT_OK, so the caller sees success after a delete or an accepted save.
-				setResult(-1,intent);
+				// The caller sees RESULT_OK after a delete or an accepted save.
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 			//启用禁用
@@ -517,7 +517,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 						}
 						Toast.makeText(ServiceSetProjectAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
-						setResult(-1,intent);
+						setResult(RESULT_OK,intent);
 						finish();
 					}else{
 						if(getissuccess.equals("true")){
@@ -526,7 +526,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 						}
 						Toast.makeText(ServiceSetProjectAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
-						setResult(-1,intent);
+						setResult(RESULT_OK,intent);
 						finish();
 					}
 			}
@@ -544,7 +544,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 					}
 					Toast.makeText(ServiceSetProjectAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent();
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 				}else{
 					if(getissuccess.equals("true")){
@@ -554,7 +554,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 					}
 					Toast.makeText(ServiceSetProjectAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent();
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 				}
 			}
@@ -859,7 +859,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 				}).start();
 				break;
 			case R.id.service_project_sort:
-				final AlertDialog.Builder mAlertDialogs = new AlertDialog.Builder(this,3);
+				final AlertDialog.Builder mAlertDialogs = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				mAlertDialogs.setTitle("请选择服务分类");
 				// The category list is filled by a background thread started in fetchData. A tap
 				// before it finishes, or after it fails, does nothing.
@@ -881,7 +881,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 				mAlertDialogs.show();
 				break;
 				case R.id.service_project_branch:
-				final AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this,3);
+				final AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				mAlertDialog.setTitle("请选择部门");
 				// The department list behaves the same way: nothing is shown until getdepdata has
 				// added at least one entry.

@@ -1,6 +1,7 @@
 package com.fenvolio.myzs.ys.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
         sorteditall = (RelativeLayout) findViewById(R.id.service_sort_edit_all);
         sortsortchoiceimg = (ImageView) findViewById(R.id.service_sort_choice_img);
         setsorteditbottom = (RelativeLayout) findViewById(R.id.service_sort_edit_bottom);
-        sortgridlist.setSelector(new ColorDrawable(0));// 去除gridview边框
+        sortgridlist.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去除gridview边框
         sortgridlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -58,7 +58,7 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 		public boolean handleMessage(Message msg) {
 
 			if (msg.what == 1) {
-				Toast.makeText(ServiceSetSortAddActivity.this, getTips, 0)
+				Toast.makeText(ServiceSetSortAddActivity.this, getTips, Toast.LENGTH_SHORT)
 						.show();
 				Intent intent1 = new Intent();
 				ServiceSetSortAddActivity.this
@@ -277,7 +277,7 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 					}
 				}).start();
 			} else {
-				Toast.makeText(ServiceSetSortAddActivity.this, "请输入名称", 0)
+				Toast.makeText(ServiceSetSortAddActivity.this, "请输入名称", Toast.LENGTH_SHORT)
 						.show();
 			}
 

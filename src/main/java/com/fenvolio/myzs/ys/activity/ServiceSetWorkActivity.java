@@ -342,7 +342,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	private void deliver() {
 		// Only UniqCodes are forwarded, under the "psid" extra.
 		if (mCheckedData.size() == 0) {
-			Toast.makeText(this, "您还没有选中任何工序！", 0).show();
+			Toast.makeText(this, "您还没有选中任何工序！", Toast.LENGTH_SHORT).show();
 		} else {
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < mCheckedData.size(); i++) {

@@ -164,7 +164,7 @@ public class ServiceSetWorkAddActivity extends BaseysAbstractActivity implements
 			if(msg.what==1){
 				Toast.makeText(ServiceSetWorkAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent();
-				ServiceSetWorkAddActivity.this.setResult(-1,intent);
+				ServiceSetWorkAddActivity.this.setResult(RESULT_OK,intent);
 				ServiceSetWorkAddActivity.this.finish();
 			}		
 			return false;
