@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Adapter for meal-set items. Each row has a checkbox, which shows only when isShowCheckBox is
- * set, and an editable times field, which shows only when gettype is 3 or 5.
+ * set, and an editable times field, which shows only when mealtype is 3 or 5.
  */
 public class MealSetSelectAdapter extends BaseAdapter{
 
@@ -41,13 +41,13 @@ public class MealSetSelectAdapter extends BaseAdapter{
 	private int selectedEditTextPosition = -1; 
 	
 	public MealSetSelectAdapter(ArrayList<HashMap<String,Object>> lists,Context context,
-							   SparseBooleanArray stateCheckedMap,String gettype){
+							   SparseBooleanArray stateCheckedMap,String mealtype){
 		this.lists = lists;
 		this.context= context;
 		// The caller's map replaces the default one. Checked state is keyed by list position and
 		// shared with the caller.
 		this.stateCheckedMap = stateCheckedMap;
-		this.gettype = gettype;
+		this.mealtype = mealtype;
 		bitmapUtils = new BitmapUtils(context);
 		// Keyed by list position, this holds the text typed into each row's times field.
 		saveMap = new HashMap<Integer,String>();
@@ -74,7 +74,7 @@ public class MealSetSelectAdapter extends BaseAdapter{
 		
 		public EditText times;
 	}
-	private String gettype;
+	private String mealtype;
 	HashMap<Integer, String> saveMap;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parentView) {
@@ -109,10 +109,10 @@ public class MealSetSelectAdapter extends BaseAdapter{
 		// shows now, not the one it was first inflated for.
 		holder.times.setTag(position);
 		holder.times.clearFocus();
-		if(StringUtils.isNotEmpty(gettype)){
-			// Integer.parseInt throws NumberFormatException if gettype is not a number.
-			int g = Integer.parseInt(gettype);
-			if(g == 3 || g == 5){
+		if(StringUtils.isNotEmpty(mealtype)){
+			// Integer.parseInt throws NumberFormatException if mealtype is not a number.
+			int type = Integer.parseInt(mealtype);
+			if(type == 3 || type == 5){
 				holder.times.setVisibility(View.VISIBLE);
 
 				// Typed text wins over the list's TotalTimes, so an edit survives the row

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Picks items or products for one shop and plan. Check state is tracked by row position in
- * stateCheckedMap, mCheckedData and mCheckedData2. The choice goes back to the caller as three
+ * stateCheckedMap, mCheckedData and mCheckedPositions. The choice goes back to the caller as three
  * parallel lists: code, name and times.
  */
 public class MealSetSelectitemActivity extends BaseysAbstractActivity implements View.OnClickListener {
@@ -45,14 +45,14 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
     private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
     private boolean isSelectedAll = true;
     private boolean isedit=false;
-    private String getshopcode,getedit,getuniqcode,gettype,type;
+    private String getshopcode,getedit,getuniqcode,mealtype,type;
     private ArrayList<HashMap<String, Object>> getlist = new ArrayList<HashMap<String, Object>>();
     /**
      * This map is static, so it outlives any one screen. Keys are row positions and values are the
      * times strings saved through saveEditData.
      */
-    static HashMap<Integer,String> hashMap = new HashMap<Integer,String>();
-    private ArrayList<Integer> mCheckedData2 = new ArrayList<>();
+    static HashMap<Integer,String> editedTimes = new HashMap<Integer,String>();
+    private ArrayList<Integer> mCheckedPositions = new ArrayList<>();
     @Override
     protected void setLayoutView() {
         setContentView(R.layout.config_meal_select);
@@ -70,19 +70,19 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
         Intent intent=getIntent();
         getshopcode=intent.getStringExtra("upshopcode");
         getuniqcode=intent.getStringExtra("upuniqcode");
-        gettype=intent.getStringExtra("getype");
+        mealtype=intent.getStringExtra("getype");
         type=intent.getStringExtra("type");
         // The map is cleared on every opening so that times from an earlier opening are not
         // applied to the new rows.
-        hashMap.clear();
+        editedTimes.clear();
 
         mealselectlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Row clicks toggle the check only while isedit is false.
                 if(!isedit) {
 
-                    updateCheckBoxStatus(view, i);
+                    updateCheckBoxStatus(view, position);
                 }
             }
         });
@@ -91,10 +91,10 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
      * Static so it can be called without a reference to this activity. A second call for the same
      * position replaces the earlier times.
      */
-    public static void saveEditData(int positimIndex,String times){
+    public static void saveEditData(int position,String times){
         System.out.println(times);
-        System.out.println(positimIndex);
-        hashMap.put(positimIndex,times);
+        System.out.println(position);
+        editedTimes.put(position,times);
     }
     @Override
     protected void setupViews(Bundle savedInstanceState) {
@@ -203,11 +203,11 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                            // Both selection lists are appended together, so index k in each refers
                            // to the same row.
                            mCheckedData.add(lists.get(i));
-                           mCheckedData2.add(i);
+                           mCheckedPositions.add(i);
                        }
                     }
 
-                    mealsetselectadapter = new MealSetSelectAdapter(lists,getApplicationContext(), stateCheckedMap,gettype);
+                    mealsetselectadapter = new MealSetSelectAdapter(lists,getApplicationContext(), stateCheckedMap,mealtype);
                     mealselectlist.setAdapter(mealsetselectadapter);
                     mealsetselectadapter.setShowCheckBox(true);
                 }
@@ -230,32 +230,32 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                 cancel();
                 break;
             case R.id.meal_select_ok:
-                // Codes and names follow mCheckedData order and times follow mCheckedData2 order.
+                // Codes and names follow mCheckedData order and times follow mCheckedPositions order.
                 // They line up only while both lists were filled in the same order.
                 if(mCheckedData.size()!=0){
-                    ArrayList<String> arrayList=new ArrayList<>();
+                    ArrayList<String> codes=new ArrayList<>();
                     for (int i=0;i<mCheckedData.size();i++){
-                        arrayList.add(mCheckedData.get(i).get("ProjectCode").toString());
+                        codes.add(mCheckedData.get(i).get("ProjectCode").toString());
                     }
-                    ArrayList<String> arrayList1=new ArrayList<>();
+                    ArrayList<String> names=new ArrayList<>();
                     for (int i=0;i<mCheckedData.size();i++){
-                        arrayList1.add(mCheckedData.get(i).get("ProjectName").toString());
+                        names.add(mCheckedData.get(i).get("ProjectName").toString());
                     }
-                    ArrayList<String> arrayList2=new ArrayList<>();
-                    for (int i=0;i<mCheckedData2.size();i++){
+                    ArrayList<String> times=new ArrayList<>();
+                    for (int i=0;i<mCheckedPositions.size();i++){
                         // A checked row with no saved times reports the TotalTimes its field shows.
-                        if(hashMap.get(mCheckedData2.get(i))!=null){
-                            arrayList2.add(hashMap.get(mCheckedData2.get(i)).toString());
+                        if(editedTimes.get(mCheckedPositions.get(i))!=null){
+                            times.add(editedTimes.get(mCheckedPositions.get(i)).toString());
                         }else {
-                            arrayList2.add(lists.get(mCheckedData2.get(i)).get("TotalTimes").toString());
+                            times.add(lists.get(mCheckedPositions.get(i)).get("TotalTimes").toString());
                         }
 
                     }
                     Intent intent=new Intent();
                     Bundle bundle=new Bundle();
-                    bundle.putStringArrayList("code",arrayList);
-                    bundle.putStringArrayList("name",arrayList1);
-                    bundle.putStringArrayList("times",arrayList2);
+                    bundle.putStringArrayList("code",codes);
+                    bundle.putStringArrayList("name",names);
+                    bundle.putStringArrayList("times",times);
                     intent.putExtras(bundle);
                     setResult(RESULT_OK,intent);
                     finish();
@@ -281,13 +281,13 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
         stateCheckedMap.put(position, viewHolder.choiceno.isChecked());
         if (viewHolder.choiceno.isChecked()) {
             mCheckedData.add(lists.get(position));
-            mCheckedData2.add(position);
+            mCheckedPositions.add(position);
         } else {
             // Removal goes by HashMap equality, which compares contents, not identity.
             mCheckedData.remove(lists.get(position));
-            for (int i=0;i<mCheckedData2.size();i++){
-                if(mCheckedData2.get(i)==position){
-                    mCheckedData2.remove(i);
+            for (int i=0;i<mCheckedPositions.size();i++){
+                if(mCheckedPositions.get(i)==position){
+                    mCheckedPositions.remove(i);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
             return; // no rows have arrived
         }
         mCheckedData.clear();
-        mCheckedData2.clear();
+        mCheckedPositions.clear();
         mealsetselectadapter.setShowCheckBox(true);
         isedit=false;
         if (isSelectedAll) {
@@ -309,7 +309,7 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
             mealselectallimg.setImageResource(R.mipmap.choice_yes_red);
             mCheckedData.addAll(lists);
             for (int i=0;i<lists.size();i++){
-                mCheckedData2.add(i);
+                mCheckedPositions.add(i);
             }
         } else {
             setStateCheckedMap(false);
@@ -342,17 +342,17 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
         }
         isSelectedAll = true;
         mCheckedData.clear();
-        mCheckedData2.clear();
+        mCheckedPositions.clear();
         setStateCheckedMap(false);
         mealselectallimg.setImageResource(R.mipmap.choice_no_kong);
         mealsetselectadapter.notifyDataSetChanged();
     }
     //设置选中状态
-    private void setStateCheckedMap(boolean bool) {
+    private void setStateCheckedMap(boolean checked) {
         // Keys run from 0 to lists.size() - 1. With no rows loaded, this does nothing.
         for (int i = 0; i < lists.size(); i++) {
-            stateCheckedMap.put(i, bool);
-            mealselectlist.setItemChecked(i, bool);
+            stateCheckedMap.put(i, checked);
+            mealselectlist.setItemChecked(i, checked);
         }
     }
 
