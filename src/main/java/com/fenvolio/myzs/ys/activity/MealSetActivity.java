@@ -54,7 +54,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     private String getedit;
     public TextView mealnormal,mealProhibit;
     public String plantype;
-    public int  iszt=1;
+    public int  status=1;
     private MealPopWinShare mealpopwindows;
 
     @Override
@@ -81,37 +81,37 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         //item选项单击事件
         meallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // isedit true is browse mode, where a tap opens the plan for editing. False is
                 // selection mode, where a tap toggles the row's checkbox.
                 if(!isedit){
-                    updateCheckBoxStatus(arg1,arg2);
+                    updateCheckBoxStatus(view,position);
                 }else{
                         // Editing opens only when getOtRt is 1 or 3. addtype "2" marks an edit of
                         // an existing plan, with every field of the row passed along as a string.
                         if (Constant.getOtRt == 1 || Constant.getOtRt == 3) {
                             Intent intent = new Intent(MealSetActivity.this, MealSetAddActivity.class);
                             intent.putExtra("addtype", "2");
-                            intent.putExtra("shopcode", lists.get(arg2).get("ShopCode").toString());
-                            intent.putExtra("uniqcode", lists.get(arg2).get("UniqCode").toString());
-                            intent.putExtra("status", lists.get(arg2).get("Status").toString());
-                            intent.putExtra("planimg", lists.get(arg2).get("PlanImg").toString());
-                            intent.putExtra("serplantype", lists.get(arg2).get("SerPlanType").toString());
-                            intent.putExtra("paymode", lists.get(arg2).get("PayMode").toString());
-                            intent.putExtra("ispro", lists.get(arg2).get("IsPro").toString());
-                            intent.putExtra("name", lists.get(arg2).get("Name").toString());
-                            intent.putExtra("price", lists.get(arg2).get("Price").toString());
-                            intent.putExtra("totaltimes", lists.get(arg2).get("TotalTimes").toString());
-                            intent.putExtra("totalmoney", lists.get(arg2).get("TotalMoney").toString());
-                            intent.putExtra("discountxm", lists.get(arg2).get("DiscountXM").toString());
-                            intent.putExtra("discountcp", lists.get(arg2).get("DiscountCP").toString());
-                            intent.putExtra("discountbase", lists.get(arg2).get("DiscountBase").toString());
-                            intent.putExtra("expdatespan", lists.get(arg2).get("ExpDateSpan").toString());
-                            intent.putExtra("departmentcode", lists.get(arg2).get("DepartmentCode").toString());
-                            intent.putExtra("depname", lists.get(arg2).get("DepName").toString());
-                            intent.putExtra("ishot", lists.get(arg2).get("IsHot").toString());
-                            intent.putExtra("iscustomized", lists.get(arg2).get("IsCustomized").toString());
-                            intent.putExtra("isrebate", lists.get(arg2).get("IsRebate").toString());
+                            intent.putExtra("shopcode", lists.get(position).get("ShopCode").toString());
+                            intent.putExtra("uniqcode", lists.get(position).get("UniqCode").toString());
+                            intent.putExtra("status", lists.get(position).get("Status").toString());
+                            intent.putExtra("planimg", lists.get(position).get("PlanImg").toString());
+                            intent.putExtra("serplantype", lists.get(position).get("SerPlanType").toString());
+                            intent.putExtra("paymode", lists.get(position).get("PayMode").toString());
+                            intent.putExtra("ispro", lists.get(position).get("IsPro").toString());
+                            intent.putExtra("name", lists.get(position).get("Name").toString());
+                            intent.putExtra("price", lists.get(position).get("Price").toString());
+                            intent.putExtra("totaltimes", lists.get(position).get("TotalTimes").toString());
+                            intent.putExtra("totalmoney", lists.get(position).get("TotalMoney").toString());
+                            intent.putExtra("discountxm", lists.get(position).get("DiscountXM").toString());
+                            intent.putExtra("discountcp", lists.get(position).get("DiscountCP").toString());
+                            intent.putExtra("discountbase", lists.get(position).get("DiscountBase").toString());
+                            intent.putExtra("expdatespan", lists.get(position).get("ExpDateSpan").toString());
+                            intent.putExtra("departmentcode", lists.get(position).get("DepartmentCode").toString());
+                            intent.putExtra("depname", lists.get(position).get("DepName").toString());
+                            intent.putExtra("ishot", lists.get(position).get("IsHot").toString());
+                            intent.putExtra("iscustomized", lists.get(position).get("IsCustomized").toString());
+                            intent.putExtra("isrebate", lists.get(position).get("IsRebate").toString());
                             startActivityForResult(intent, STAFF_MANAGE_ADD);
                         }
                 }
@@ -203,7 +203,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         params.put("PlanName", getedit);
                     if(StringUtils.isNotEmpty(getshopcode))
                         params.put("ShopCode",getshopcode);
-                        params.put("Status", iszt+"");
+                        params.put("Status", status+"");
                         params.put("PlanType", plantype);
                         String result = HttpUtils.submitPostData("https://api.example/PC/SerPlanManager/LoadPlan", Constant.getMyBase, params, "utf-8");
                         System.out.println(result);
@@ -271,7 +271,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     private void updateCheckBoxStatus(View view, int position) {
         MealSetAdapter.ViewHolder viewholder = (MealSetAdapter.ViewHolder) view.getTag();
         viewholder.choiceno.toggle();
-        stateCheckedMap.put((int) position, viewholder.choiceno.isChecked());
+        stateCheckedMap.put(position, viewholder.choiceno.isChecked());
         if (viewholder.choiceno.isChecked()) {
             mCheckedData.add(lists.get(position));
         }else{
@@ -341,10 +341,10 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
      * Covers only positions 0 to lists.size()-1. Called from setupViews, it affects nothing if no
      * rows are loaded yet.
      */
-    private void setStateCheckedMap(boolean bool) {
+    private void setStateCheckedMap(boolean checked) {
         for (int i=0;i<lists.size();i++){
-            stateCheckedMap.put(i, bool);
-            meallist.setItemChecked(i, bool);
+            stateCheckedMap.put(i, checked);
+            meallist.setItemChecked(i, checked);
         }
     }
 
@@ -370,9 +370,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
      * @Title: getcolor
      * @Description: 背景，字体颜色
      */
-    public void getcolor(View sview,int r1,TextView tv,int r2){
-        sview.setBackgroundDrawable(getBaseContext().getResources().getDrawable(r1));
-        tv.setTextColor(getResources().getColor(r2));
+    public void getcolor(View sview,int backgroundResId,TextView tv,int textColorResId){
+        sview.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
+        tv.setTextColor(getResources().getColor(textColorResId));
     }
     @Override
     public void onClick(View v) {
@@ -405,15 +405,15 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                 // Joins the selected UniqCodes as quoted, comma-separated values. Codes A and B
                 // give 'A','B'. The trailing comma is cut off, and an empty selection sends an
                 // empty string.
-                StringBuilder str = new StringBuilder();
+                StringBuilder codes = new StringBuilder();
                 for(int i=0;i<mCheckedData.size();i++){
-                    str.append("'"+mCheckedData.get(i).get("UniqCode").toString()+"'");
-                    str.append(",");
+                    codes.append("'"+mCheckedData.get(i).get("UniqCode").toString()+"'");
+                    codes.append(",");
                 }
-                if(str.length()<1){
+                if(codes.length()<1){
                     uniqcodestr="";
                 }else{
-                    uniqcodestr=str.toString().substring(0,str.toString().length()-1);
+                    uniqcodestr=codes.toString().substring(0,codes.toString().length()-1);
                 }
                 new Thread(new Runnable() {
                     @Override
@@ -437,10 +437,10 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                     }
                 }).start();
                 break;
-            // iszt 0 lists prohibited plans and iszt 1 lists normal ones. The adapter may not
+            // status 0 lists prohibited plans and status 1 lists normal ones. The adapter may not
             // exist yet if no fetch has finished.
             case R.id.meal_set_Prohibit:
-                iszt=0;
+                status=0;
                 lists.clear();
 
                 // 适配器已创建时刷新并取消选择
@@ -453,7 +453,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                 getcolor(mealProhibit,R.drawable.shape_textview_blue,mealProhibit,R.color.white);
                 break;
             case R.id.meal_set_normal:
-                iszt=1;
+                status=1;
                 lists.clear();
                 // 适配器已创建时刷新并取消选择
                 if(mealsetadapter!=null){
@@ -472,11 +472,11 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                 startActivityForResult(intent, STAFF_MANAGE_ADD);
                 break;
             case R.id.right_image_two:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(MealSetActivity.this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(MealSetActivity.this,
                         AlertDialog.THEME_HOLO_LIGHT);
-                builder2.setTitle("请选择套餐类型");
+                builder.setTitle("请选择套餐类型");
                 final String[] mealRole = { "全部","单项计次套餐","整体计次套餐","无忧套餐", "金额套餐","产品套盒"};
-                builder2.setItems(mealRole, new DialogInterface.OnClickListener() {
+                builder.setItems(mealRole, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Maps each menu label to the PlanType sent to the server. "全部" sends an
@@ -503,7 +503,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         fetchData();
                     }
                 });
-                builder2.show();
+                builder.show();
                 break;
             case R.id.tv_small:
                 popwindows = new PopupWindowList(MealSetActivity.this);
