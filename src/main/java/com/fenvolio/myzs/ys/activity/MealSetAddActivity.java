@@ -73,8 +73,8 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 	public TextView mealsetrefund,mealje,mealcs;
 	public String mealsetrefundtv;
 	// 添加的套餐编码
-	private String uniqcode,getTips,upimgurl,ispaymode,isserplantype,imgurl,getissuccess,shopcode,status,planimg,serplantype,paymode,name,price,totaltimes,getaddtype,totalmoney,discountxm,discountcp,discountbase,expdatespan,memberprice,departmentcode,depname,ishot,iscustomized,isrebate,getispro;
-	private int getmealtype,statusval;
+	private String uniqcode,getTips,upimgurl,uppaymode,upserplantype,imgurl,getissuccess,shopcode,status,planimg,serplantype,paymode,name,price,totaltimes,getaddtype,totalmoney,discountxm,discountcp,discountbase,expdatespan,memberprice,departmentcode,depname,ishot,iscustomized,isrebate,getispro;
+	private int mealtype,statusval;
 	private ArrayList<HashMap<String, Object>> deplist = new ArrayList<HashMap<String, Object>>();
 
 	private int ishotint = 0, upiscustomized = 0, isrebateval = 0;
@@ -344,12 +344,12 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 		}
 
 		if (StringUtils.isNotEmpty(status)) {
-			int spst = Integer.parseInt(status);
+			int statusint = Integer.parseInt(status);
 			// 指定操作状态
-            if (spst == 1) {
+            if (statusint == 1) {
 				// 启用
 				titleLayout.setRightTitle("禁用", R.color.red);
-			} else if (spst == 0) {
+			} else if (statusint == 0) {
 				// 禁用
 				titleLayout.setRightTitle("启用", R.color.red);
 			}
@@ -471,13 +471,13 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 		// This second pass also sets statusval, the value the toggle sends next: 0 when the plan
 		// is enabled (status 1), 1 when it is disabled (status 0).
 		if (StringUtils.isNotEmpty(status)) {
-			int spst = Integer.parseInt(status);
+			int statusint = Integer.parseInt(status);
 			// 指定操作状态
-			if (spst == 1) {
+			if (statusint == 1) {
 				// 启用
 				statusval = 0;
 				titleLayout.setRightTitle("禁用", R.color.red);
-			} else if (spst == 0) {
+			} else if (statusint == 0) {
 				// 禁用
 				statusval = 1;
 				titleLayout.setRightTitle("启用", R.color.red);
@@ -485,13 +485,13 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 		}
 		// isrebate 1 shows 取消返佣 and sends 0 next. isrebate 0 shows 参与返佣 and sends 1 next.
 		if (StringUtils.isNotEmpty(isrebate)) {
-			int ir = Integer.parseInt(isrebate);
+			int isrebateint = Integer.parseInt(isrebate);
 			// 指定操作状态
-			if (ir == 1) {
+			if (isrebateint == 1) {
 				// 启用
 				isrebateval = 0;
 				mealsetrefund.setText("取消返佣");
-			} else if (ir == 0) {
+			} else if (isrebateint == 0) {
 				// 禁用
 				isrebateval = 1;
 				mealsetrefund.setText("参与返佣");
@@ -698,9 +698,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 							jsonResult = HttpUtils.submitPostData(url,
 									getMyBase, params, "utf-8");
 							System.out.println(jsonResult);
-							JSONObject jsStr = new JSONObject(jsonResult);
-							imgurl = jsStr.getString("Data");
-							jsStr.getString("IsSuccess");
+							JSONObject json = new JSONObject(jsonResult);
+							imgurl = json.getString("Data");
+							json.getString("IsSuccess");
 							Message m = Message.obtain();
 							m.what = 1;
 							handler.sendMessage(m);
@@ -722,12 +722,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 					// cleared too, because saving rebuilds it from the project and product lists.
 					xmaccountList.clear();
 					allaccountList.clear();
-					List<String> codelist = new ArrayList<String>();
-					List<String> namelist = new ArrayList<String> ();
-					List<String> timeslist = new ArrayList<String>();
-					codelist = resultIntent.getExtras().getStringArrayList("code");
-					namelist = bundle1.getStringArrayList("name");
-					timeslist = resultIntent.getExtras().getStringArrayList("times");
+					List<String> codelist = resultIntent.getExtras().getStringArrayList("code");
+					List<String> namelist = bundle1.getStringArrayList("name");
+					List<String> timeslist = resultIntent.getExtras().getStringArrayList("times");
 					mealprojectname.setText(namelist.toString());
 					// code, name and times are parallel lists matched by index. Project rows carry
 					// type "0" and product rows carry type "1".
@@ -771,13 +768,10 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 				if (resultIntent.getExtras() != null) {
 					cpaccountList.clear();
 					allaccountList.clear();
-					List<String> codelist = new ArrayList<String>();
-					List<String> namelist = new ArrayList<String>();
-					List<String> timeslist = new ArrayList<String>();
-					codelist = resultIntent.getExtras().getStringArrayList(
+					List<String> codelist = resultIntent.getExtras().getStringArrayList(
 							"code");
-					namelist = bundle1.getStringArrayList("name");
-					timeslist = resultIntent.getExtras().getStringArrayList(
+					List<String> namelist = bundle1.getStringArrayList("name");
+					List<String> timeslist = resultIntent.getExtras().getStringArrayList(
 							"times");
 					mealproductname.setText(namelist.toString());
 					for (int i = 0; i < codelist.size(); i++) {
@@ -882,9 +876,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 						String jsonResult = HttpUtils.submitPostData(url,
 								getMyBase, params, "utf-8");
 						System.out.println(jsonResult);
-						JSONObject jsStr = new JSONObject(jsonResult);
-						getTips = jsStr.getString("Tips");
-						getissuccess = jsStr.getString("IsSuccess");
+						JSONObject json = new JSONObject(jsonResult);
+						getTips = json.getString("Tips");
+						getissuccess = json.getString("IsSuccess");
 
 						Message m = Message.obtain();
 						m.what = 2;
@@ -917,7 +911,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 				cpintent.putExtra("upshopcode", shopcode);
 				cpintent.putExtra("upuniqcode", uniqcode);
 				cpintent.putExtra("type", "2");//类型：2产品
-				cpintent.putExtra("getype", getmealtype+"");//套餐类型
+				cpintent.putExtra("getype", mealtype+"");//套餐类型
 				startActivityForResult(cpintent,SELECT_PRODUCT_ITEM);// 产品操作
 
 				break;
@@ -930,7 +924,7 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 				xmintent.putExtra("upshopcode", shopcode);
 				xmintent.putExtra("upuniqcode", uniqcode);
 				xmintent.putExtra("type", "1");//类型：1项目
-				xmintent.putExtra("getype", getmealtype+"");//套餐类型
+				xmintent.putExtra("getype", mealtype+"");//套餐类型
 				startActivityForResult(xmintent,SELECT_PROJECT_ITEM);// 项目操作
 
 				break;
@@ -980,8 +974,8 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 									  String jsonResult = HttpUtils.submitPostData(url,
 											  getMyBase, params, "utf-8");
 									  System.out.println(jsonResult);
-									  JSONObject jsStr = new JSONObject(jsonResult);
-									  getTips = jsStr.getString("Tips");
+									  JSONObject json = new JSONObject(jsonResult);
+									  getTips = json.getString("Tips");
 
 									  Message m = Message.obtain();
 									  m.what = 3;
@@ -1030,11 +1024,11 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 								}
 
 								params.put("Name", mealsetname.getText().toString());
-								params.put("SerPlanType", isserplantype);//0 普通套餐1 消费卡套餐2固定报价
-								params.put("PayMode", ispaymode);//付款类型（0月结 1现付 2无需付款）
+								params.put("SerPlanType", upserplantype);//0 普通套餐1 消费卡套餐2固定报价
+								params.put("PayMode", uppaymode);//付款类型（0月结 1现付 2无需付款）
 								// Modes 1 (金额) and 4 (无偿) send the field as TotalMoney with zero
 								// times. Every other mode sends it as TotalTimes with zero money.
-								if (getmealtype == 1 || getmealtype == 4) {
+								if (mealtype == 1 || mealtype == 4) {
 									params.put("TotalTimes", "0");
 									params.put("TotalMoney", mealsetorder.getText().toString());
 								} else {
@@ -1090,13 +1084,13 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 										getMyBase, params, "utf-8");
 
 								System.out.println(jsonResult);
-								JSONObject jsStr = new JSONObject(jsonResult);
-								getTips = jsStr.getString("Tips");
+								JSONObject json = new JSONObject(jsonResult);
+								getTips = json.getString("Tips");
 
 
 								Message m = Message.obtain();
 								m.what = 3;
-								m.arg1 = jsStr.getString("IsSuccess").equals("true") ? 0 : 1;
+								m.arg1 = json.getString("IsSuccess").equals("true") ? 0 : 1;
 								handler.sendMessage(m);
 
 							} catch (Exception e) {
@@ -1122,9 +1116,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 							String jsonResult = HttpUtils.submitPostData(url,
 									getMyBase, params, "utf-8");
 							System.out.println(jsonResult);
-							JSONObject jsStr = new JSONObject(jsonResult);
-							getTips = jsStr.getString("Tips");
-							getissuccess = jsStr.getString("IsSuccess");
+							JSONObject json = new JSONObject(jsonResult);
+							getTips = json.getString("Tips");
+							getissuccess = json.getString("IsSuccess");
 
 							Message m = Message.obtain();
 							m.what = 4;
@@ -1143,9 +1137,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 	// 赠送
 	public void mealzt() {
-		getmealtype = 2;
-		isserplantype = "0";//0 普通套餐1 消费卡套餐2固定报价
-		ispaymode = "0";//付款类型（0月结 1现付 2无需付款）
+		mealtype = 2;
+		upserplantype = "0";//0 普通套餐1 消费卡套餐2固定报价
+		uppaymode = "0";//付款类型（0月结 1现付 2无需付款）
 
 		mealsetorder.setText("");
 		mealproductlyout.setVisibility(View.INVISIBLE);
@@ -1165,9 +1159,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 	//定销
 	public void mealdx( ) {
-		getmealtype = 3;
-		isserplantype = "0";//0 普通套餐1 消费卡套餐2固定报价
-		ispaymode = "1";//付款类型（0月结 1现付 2无需付款）
+		mealtype = 3;
+		upserplantype = "0";//0 普通套餐1 消费卡套餐2固定报价
+		uppaymode = "1";//付款类型（0月结 1现付 2无需付款）
 
 		mealsetorder.setText("");
 		mealproductlyout.setVisibility(View.INVISIBLE);
@@ -1188,9 +1182,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 		//金额
 	public void mealje() {
-		getmealtype = 1;
-		isserplantype = "1";//0 普通套餐1 消费卡套餐2固定报价
-		ispaymode = "1";//付款类型（0月结 1现付 2无需付款）
+		mealtype = 1;
+		upserplantype = "1";//0 普通套餐1 消费卡套餐2固定报价
+		uppaymode = "1";//付款类型（0月结 1现付 2无需付款）
 
 		mealsetorder.setText("");
 		// Only 金额 shows the product picker and the discount rows.
@@ -1210,9 +1204,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 	}
 
 	public void mealwy() {
-		getmealtype = 4;
-		isserplantype = "1";//0 普通套餐1 消费卡套餐2固定报价
-		ispaymode = "0";//付款类型（0月结 1现付 2无需付款）
+		mealtype = 4;
+		upserplantype = "1";//0 普通套餐1 消费卡套餐2固定报价
+		uppaymode = "0";//付款类型（0月结 1现付 2无需付款）
 
 		mealsetorder.setText("");
 		mealproductlyout.setVisibility(View.INVISIBLE);
@@ -1232,9 +1226,9 @@ public class MealSetAddActivity extends BaseysAbstractActivity  implements View.
 
 	//产品
 	public void mealth() {
-		getmealtype = 5;
-		isserplantype = "2";//0 普通套餐1 消费卡套餐2固定报价
-		ispaymode = "2";//付款类型（0月结 1现付 2无需付款）
+		mealtype = 5;
+		upserplantype = "2";//0 普通套餐1 消费卡套餐2固定报价
+		uppaymode = "2";//付款类型（0月结 1现付 2无需付款）
 
 		mealsetorder.setText("");
 		// 产品 also clears and disables the project field.
