@@ -83,9 +83,9 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 	private List<String> stringList=new ArrayList<String>();//标签的name
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();//标签的完整数据用来提交
 	private List<Integer> positions=new ArrayList<Integer>();//默认选中的标签
-	private List<Integer> positions2=new ArrayList<Integer>();//点击选中的标签
+	private List<Integer> selectedPositions=new ArrayList<Integer>();//点击选中的标签
 	private String getTips,getissuccess,getaddtype;//操作返回的状态信息
-	private String shopcode,uniqcode,serimgpath,serelement,saleprice,memberprice,costprice,getategorycode,categoryname,shortcode,cycledays,visitdays,tdepartmentid,depname,tworkstages,imgurl,upimgurl,isrebate,status,isishot;
+	private String shopcode,uniqcode,serimgpath,serelement,saleprice,memberprice,costprice,categorycode,categoryname,shortcode,cycledays,visitdays,tdepartmentid,depname,tworkstages,imgurl,upimgurl,isrebate,status,ishot;
 	public String projectrebatestv;
 	/**
 	 * This is sent as Type to CancelRebate, and as IsRebate when saving a new project.
@@ -147,7 +147,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 		saleprice=intent.getStringExtra("saleprice");
 		memberprice=intent.getStringExtra("memberprice");
 		costprice=intent.getStringExtra("costprice");
-		getategorycode=intent.getStringExtra("categorycode");
+		categorycode=intent.getStringExtra("categorycode");
 		categoryname=intent.getStringExtra("categoryname");
 		shortcode=intent.getStringExtra("shortcode");
 		cycledays=intent.getStringExtra("cycledays");
@@ -157,11 +157,11 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 		tworkstages=intent.getStringExtra("tworkstages");
 		isrebate=intent.getStringExtra("isrebate");
 		status=intent.getStringExtra("status");
-		isishot=intent.getStringExtra("ishot");
+		ishot=intent.getStringExtra("ishot");
 
 		// parseInt throws on non-numeric text. Any number other than 1 is treated as not hot.
-		if(StringUtils.isNotEmpty(isishot)){
-			ishotint=Integer.parseInt(isishot);
+		if(StringUtils.isNotEmpty(ishot)){
+			ishotint=Integer.parseInt(ishot);
 			if(ishotint==1){
 				ishotint=1;
 				ishotyesimg.setImageResource(R.mipmap.choice_yes_red);
@@ -440,30 +440,30 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 	}
 
 	public void getlabelsdata(){
-		List<UpServiceSetSortJson> trashData = new ArrayList<UpServiceSetSortJson>();
+		List<UpServiceSetSortJson> stageList = new ArrayList<UpServiceSetSortJson>();
 		// The selected positions index into lists. This relies on labelsdata adding label names in
 		// the same order as lists.
-		positions2=labelsView.getSelectLabels();
-		for (int i = 0; i < positions2.size(); i++) {
-			String ids = lists.get(positions2.get(i)).get("UniqCode").toString();
-			// Stages with an empty UniqCode are skipped, so trashData can hold fewer entries than
+		selectedPositions=labelsView.getSelectLabels();
+		for (int i = 0; i < selectedPositions.size(); i++) {
+			String stageCode = lists.get(selectedPositions.get(i)).get("UniqCode").toString();
+			// Stages with an empty UniqCode are skipped, so stageList can hold fewer entries than
 			// the selection.
-			if (StringUtils.isNotEmpty(ids)) {
-				trashData.add(new UpServiceSetSortJson(getategorycode,uniqcode,ids,"0","0","1"));
+			if (StringUtils.isNotEmpty(stageCode)) {
+				stageList.add(new UpServiceSetSortJson(categorycode,uniqcode,stageCode,"0","0","1"));
 			}
 
 		}
 		Gson gson = new Gson();
 		accountArray = new JSONArray();
-		for (int i = 0; i < trashData.size(); i++) {
-			String aa = gson.toJson(trashData.get(i));
-			JSONObject ii = null;
+		for (int i = 0; i < stageList.size(); i++) {
+			String stageJson = gson.toJson(stageList.get(i));
+			JSONObject item = null;
 	
 				try {
-					ii = new JSONObject(aa);
-					// Indices come from trashData, so the JSON array positions are contiguous from
+					item = new JSONObject(stageJson);
+					// Indices come from stageList, so the JSON array positions are contiguous from
 					// 0.
-					accountArray.put(i, ii);
+					accountArray.put(i, item);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -593,14 +593,14 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 
 					// Base64.DEFAULT breaks lines every 76 characters. trim removes only leading
 					// and trailing whitespace, not those inner breaks.
-					final  String string = Base64.encodeToString(
+					final  String encoded = Base64.encodeToString(
 							bitmap2Bytes(bitmap), Base64.DEFAULT).trim();
-					System.out.println(string);
+					System.out.println(encoded);
 					new Thread(new Runnable() {
 						public void run() {
 							try {
 								Map<String, String> _params = new HashMap<String, String>();
-								_params.put("data", string);
+								_params.put("data", encoded);
 								String url = "https://api.service.example/PC/UserMgt/UploadPhoto";
 								String result = HttpUtils.submitPostData(url,Constant.getMyBase, _params, "utf-8");
 								System.out.println(result);
@@ -811,8 +811,8 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							}else{
 								_params.put("CostPrice","0");
 							}
-							if(StringUtils.isNotEmpty(getategorycode)){
-								_params.put("CategoryCode",getategorycode);
+							if(StringUtils.isNotEmpty(categorycode)){
+								_params.put("CategoryCode",categorycode);
 							}else{
 								_params.put("CategoryCode","");
 							}
@@ -846,8 +846,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 							String result = HttpUtils.submitPostData(url,Constant.getMyBase,_params, "utf-8");
 							System.out.println(result);
 							JSONObject jsonObject = new JSONObject(result);
-							String Tips=jsonObject.getString("Tips");
-							getTips=Tips;
+							getTips=jsonObject.getString("Tips");
 							Message msg = Message.obtain();
 							msg.what = 3;
 							msg.arg1 = jsonObject.getString("IsSuccess").equals("true") ? 0 : 1;
@@ -866,16 +865,16 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 				if (categorylist.size() < 1) {
 					return;
 				}
-				String[] cityNames = new String[categorylist.size()];
+				String[] categoryNames = new String[categorylist.size()];
 				for (int i = 0; i < categorylist.size(); i++) {
-					cityNames[i] = categorylist.get(i).get("CategoryName").toString();
+					categoryNames[i] = categorylist.get(i).get("CategoryName").toString();
 				}
-				mAlertDialogs.setItems(cityNames, new DialogInterface.OnClickListener() {
+				mAlertDialogs.setItems(categoryNames, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
 						projectsort.setText(categorylist.get(position).get("CategoryName").toString());
 						// The category code sent on save comes from here or from the intent extra.
 						// Validation only checks the visible category text.
-						getategorycode=categorylist.get(position).get("SerCategoryCode").toString();
+						categorycode=categorylist.get(position).get("SerCategoryCode").toString();
 					}
 				});
 				mAlertDialogs.show();
@@ -973,10 +972,10 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 		startActivityForResult(intent, CROP_REQUEST_CODE);
 	}
 	/**
-	 * Writes bmp as PNG to external storage under url plus ".jpg". It returns the absolute path,
+	 * Writes bmp as PNG to external storage under name plus ".jpg". It returns the absolute path,
 	 * or null if writing fails.
 	 */
-	public String saveImage(String url, Bitmap bmp) {
+	public String saveImage(String name, Bitmap bmp) {
 
 		File appDir = new File(Environment.getExternalStorageDirectory()
 				.getPath());
@@ -984,7 +983,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
 			appDir.mkdir();
 		}
 
-		String fileName = url + ".jpg";
+		String fileName = name + ".jpg";
 		File file = new File(appDir, fileName);
 
 		try {
