@@ -178,12 +178,12 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                     ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < aryinfo.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        JSONObject protpye = aryinfo.getJSONObject(i);
-                        map.put("Id", protpye.get("Id"));
-                        map.put("ShopCode", protpye.get("ShopCode"));
-                        map.put("SerCategoryCode", protpye.get("SerCategoryCode"));
-                        map.put("CategoryName", protpye.get("CategoryName"));
-                        map.put("TWorkStages", protpye.get("TWorkStages"));
+                        JSONObject item = aryinfo.getJSONObject(i);
+                        map.put("Id", item.get("Id"));
+                        map.put("ShopCode", item.get("ShopCode"));
+                        map.put("SerCategoryCode", item.get("SerCategoryCode"));
+                        map.put("CategoryName", item.get("CategoryName"));
+                        map.put("TWorkStages", item.get("TWorkStages"));
                         rows.add(map);
                     }
                     Message msg = Message.obtain();
@@ -354,14 +354,14 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     /**
      * 设置背景样式和文字颜色
      *
-     * @param backgroundtextview         设置背景的控件
-     * @param backgroundResId            背景资源
-     * @param textviewbackgroundResId    设置文字颜色的textview
-     * @param textviewbackgroundDrawable 文字颜色资源
+     * @param backgroundView  设置背景的控件
+     * @param backgroundResId 背景资源
+     * @param textView        设置文字颜色的textview
+     * @param textColorResId  文字颜色资源
      */
-    public void getcolor(View backgroundtextview, int backgroundResId, TextView textviewbackgroundResId, int textviewbackgroundDrawable) {
-        backgroundtextview.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
-        textviewbackgroundResId.setTextColor(getResources().getColor(textviewbackgroundDrawable));
+    public void getcolor(View backgroundView, int backgroundResId, TextView textView, int textColorResId) {
+        backgroundView.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
+        textView.setTextColor(getResources().getColor(textColorResId));
     }
 
     @Override

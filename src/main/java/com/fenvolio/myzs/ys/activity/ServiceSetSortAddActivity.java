@@ -42,7 +42,7 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 	public TextView deletetv, preservetv;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 	private List<Integer> positions = new ArrayList<Integer>();
-	private List<Integer> positions2 = new ArrayList<Integer>();
+	private List<Integer> selectedPositions = new ArrayList<Integer>();
 	private JSONArray accountArray;
 	private LinearLayout sortaddgx;
 	private int oneclick = 1;
@@ -204,25 +204,25 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 	}
 
 	public void getlabelsdata() {
-		List<UpServiceSetSortJson> mjjslist = new ArrayList<UpServiceSetSortJson>();
-		String getcodes = "";
+		List<UpServiceSetSortJson> stageList = new ArrayList<UpServiceSetSortJson>();
+		String stageCode = "";
 		// Entries with an empty UniqCode are skipped, so accountArray can hold fewer items than
-		// there are selected labels. Indices stay dense because they follow mjjslist.
-		positions2 = labelsView.getSelectLabels();
-		for (int i = 0; i < positions2.size(); i++) {
-			getcodes = lists.get(positions2.get(i)).get("UniqCode").toString();
-			if (StringUtils.isNotEmpty(getcodes)) {
+		// there are selected labels. Indices stay dense because they follow stageList.
+		selectedPositions = labelsView.getSelectLabels();
+		for (int i = 0; i < selectedPositions.size(); i++) {
+			stageCode = lists.get(selectedPositions.get(i)).get("UniqCode").toString();
+			if (StringUtils.isNotEmpty(stageCode)) {
 				UpServiceSetSortJson workListItem = new UpServiceSetSortJson(
-						getcardid, "", getcodes, "0", "0", "1");
-				mjjslist.add(workListItem);
+						getcardid, "", stageCode, "0", "0", "1");
+				stageList.add(workListItem);
 			}
 		}
 
 		Gson gson = new Gson();
 		JSONObject jsonObj = null;
 		accountArray = new JSONArray();
-		for (int i = 0; i < mjjslist.size(); i++) {
-			String modelJson = gson.toJson(mjjslist.get(i));
+		for (int i = 0; i < stageList.size(); i++) {
+			String modelJson = gson.toJson(stageList.get(i));
 			try {
 				jsonObj = new JSONObject(modelJson);
 				accountArray.put(i, jsonObj);
