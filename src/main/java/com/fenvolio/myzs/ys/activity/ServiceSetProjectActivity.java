@@ -320,7 +320,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     private void inverse() {
         mCheckedData.clear();
         for (int i = 0; i < lists.size(); i++) {
-            if (stateCheckedMap.get(i) == true) {
+            if (stateCheckedMap.get(i)) {
                 stateCheckedMap.put(i, false);
             } else {
                 stateCheckedMap.put(i, true);
@@ -345,17 +345,17 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     }
 
     //设置多选框选中或不选中
-    private void setStateCheckedMap(boolean bool) {
+    private void setStateCheckedMap(boolean checked) {
         for (int i = 0; i < lists.size(); i++) {
-            stateCheckedMap.put(i, bool);
-            projectlist.setItemChecked(i, bool);
+            stateCheckedMap.put(i, checked);
+            projectlist.setItemChecked(i, checked);
         }
     }
 
     //背景及文字颜色
-    public void getcolor(View view, int type, TextView text, int color) {
-        view.setBackgroundDrawable(getBaseContext().getResources().getDrawable(type));
-        text.setTextColor(getResources().getColor(color));
+    public void getcolor(View view, int backgroundResId, TextView text, int textColorResId) {
+        view.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
+        text.setTextColor(getResources().getColor(textColorResId));
     }
 
     /**
@@ -366,12 +366,12 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
             Toast.makeText(ServiceSetProjectActivity.this, "您还没有选中任何服务项目!", Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList<String> str = new ArrayList<String>();
+        ArrayList<String> codes = new ArrayList<String>();
         for (int i = 0; i < mCheckedData.size(); i++) {
-            str.add(mCheckedData.get(i).get("UniqCode").toString());
+            codes.add(mCheckedData.get(i).get("UniqCode").toString());
         }
         Intent it = new Intent(ServiceSetProjectActivity.this, ConfigDeliverActivity.class);
-        it.putStringArrayListExtra("psid", str);
+        it.putStringArrayListExtra("psid", codes);
         it.putExtra("keyword", "服务");
         startActivity(it);
     }

@@ -98,7 +98,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 				// When isedit is true the list is in browse mode and a tap opens the editor. Only
 				// getOtRt 1 or 3 may edit. When isedit is false, checkboxes are shown and a tap
 				// toggles one.
-				if (isedit != true) {
+				if (!isedit) {
 					updateCheckBoxStatus(view, position);
 				} else {
 					if (Constant.getOtRt == 1 || Constant.getOtRt == 3) {
