@@ -85,10 +85,10 @@ public class StaffAllotActivity extends BaseysAbstractActivity implements View.O
 					String result = HttpUtils.submitPostData(https_url,Constant.getMyBase, myparam, "utf-8");
 					System.out.println(result);
 					JSONObject json = new JSONObject(result);
-					JSONArray Array = json.getJSONArray("Data");
-					for(int a=0;a<Array.length();a++){
+					JSONArray data = json.getJSONArray("Data");
+					for(int a=0;a<data.length();a++){
 					HashMap<String, Object> listData = new HashMap<String, Object>();
-					JSONObject rowitem=Array.getJSONObject(a);
+					JSONObject rowitem=data.getJSONObject(a);
 					listData.put("RandomCode", rowitem.get("RandomCode"));
 					listData.put("Name", rowitem.get("Name"));
 					listData.put("SysOrgType", rowitem.get("SysOrgType"));
@@ -113,18 +113,18 @@ public class StaffAllotActivity extends BaseysAbstractActivity implements View.O
 			finish();
 			break;
 		case R.id.staff_allot_goto:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this,3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("请选择店铺");
 			
 			if(shoplists.size()<1){
 				return;
 			}else{
-				final String[] agecases = new String[shoplists.size()];		
+				final String[] shopnames = new String[shoplists.size()];		
 				for(int a=0;a<shoplists.size();a++){
-					agecases[a]=shoplists.get(a).get("Name").toString();
+					shopnames[a]=shoplists.get(a).get("Name").toString();
 				}
 
-				builder.setItems(agecases, new DialogInterface.OnClickListener() {  
+				builder.setItems(shopnames, new DialogInterface.OnClickListener() {  
 					    public void onClick(DialogInterface dialog, int which) {  	
 					    	allotgoto.setText(shoplists.get(which).get("Name").toString());
 					    	getshopcode=shoplists.get(which).get("ShopCode").toString();
