@@ -41,7 +41,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 
 	public String getusercode;
 	private String getedit,startime,endtime;
-	final int DATE_DIALOG=1,DATE_DIALOG2=2;
+	final int START_DATE_DIALOG=1,END_DATE_DIALOG=2;
 	private int mYear,mMonth,mDay;
 	private StaffAllotRecordAdapter recordadapter;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
@@ -147,18 +147,18 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 					String result = HttpUtils.submitPostData(https_url,Constant.getMyBase, myparam, "utf-8");
 					System.out.println(result);
 					JSONObject json = new JSONObject(result);
-					JSONArray Array = json.getJSONArray("Data");
+					JSONArray data = json.getJSONArray("Data");
 					// Rows are handed to the main thread, so the list the adapter shows never changes under it.
 					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-					for (int a = 0; a < Array.length(); a++) {
+					for (int a = 0; a < data.length(); a++) {
 						HashMap<String, Object> listData = new HashMap<String, Object>();
-						JSONObject rowtiem = Array.getJSONObject(a);
-						listData.put("EmployeeNumber",rowtiem.get("EmployeeNumber"));
-						listData.put("EmployeeName",rowtiem.get("EmployeeName"));
-						listData.put("CurShopName",rowtiem.get("CurShopName"));
-						listData.put("InShopName",rowtiem.get("InShopName"));
-						listData.put("Operator",rowtiem.get("Operator"));
-						listData.put("InTimeStr",rowtiem.get("InTimeStr"));	
+						JSONObject rowitem = data.getJSONObject(a);
+						listData.put("EmployeeNumber",rowitem.get("EmployeeNumber"));
+						listData.put("EmployeeName",rowitem.get("EmployeeName"));
+						listData.put("CurShopName",rowitem.get("CurShopName"));
+						listData.put("InShopName",rowitem.get("InShopName"));
+						listData.put("Operator",rowitem.get("Operator"));
+						listData.put("InTimeStr",rowitem.get("InTimeStr"));	
 						rows.add(listData);
 					}
 					
@@ -182,10 +182,10 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 			finish();
 			break;
 		case R.id.allot_star_time:
-			showDialog(1);
+			showDialog(START_DATE_DIALOG);
 			break;
 		case R.id.allot_end_time:
-			showDialog(2);
+			showDialog(END_DATE_DIALOG);
 			break;
 
 		default:
@@ -215,19 +215,19 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case DATE_DIALOG:
+		case START_DATE_DIALOG:
 			return new DatePickerDialog(StaffAllotRecordActivity.this,
-					AlertDialog.THEME_HOLO_LIGHT, mdateListener, mYear, mMonth,
+					AlertDialog.THEME_HOLO_LIGHT, startDateListener, mYear, mMonth,
 					mDay);
-		case DATE_DIALOG2:
+		case END_DATE_DIALOG:
 			return new DatePickerDialog(StaffAllotRecordActivity.this,
-					AlertDialog.THEME_HOLO_LIGHT, mdateListener2, mYear, mMonth,
+					AlertDialog.THEME_HOLO_LIGHT, endDateListener, mYear, mMonth,
 					mDay);
 		}
 		return null;
 	}
 
-	private DatePickerDialog.OnDateSetListener mdateListener = new DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker picker, int year, int month, int day) {
@@ -243,7 +243,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
 			fetchData();
 		}
 	};
-	private DatePickerDialog.OnDateSetListener mdateListener2 = new DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker picker, int year, int month, int day) {
