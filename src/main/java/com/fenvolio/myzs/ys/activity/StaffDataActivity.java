@@ -207,29 +207,29 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			public void run() {
 				try {
 					String url = "https://api.example/PC/UserMgt/LoadStaff";
-					HashMap<String, String> paramD = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					// 变量参数
-					paramD.put("pageIndex", "1");
+					params.put("pageIndex", "1");
 					// One request with pageIndex 1 and pageSize 1000 is the whole load; there is
 					// no further paging.
-					paramD.put("pageSize", "1000");
+					params.put("pageSize", "1000");
 					if (isStatus == 0) {
-						paramD.put("Status", "0");
+						params.put("Status", "0");
 
 					} else {
-						paramD.put("Status", "1");
+						params.put("Status", "1");
 					}
 
 					// ShopCode and Search are sent only when non-empty, so an empty shop code or
 					// empty search text fetches without that filter.
 					if (StringUtils.isNotEmpty(getshopcode))
-						paramD.put("ShopCode", getshopcode);
+						params.put("ShopCode", getshopcode);
 
 					if (StringUtils.isNotEmpty(getedit))
-						paramD.put("Search", getedit);
+						params.put("Search", getedit);
 
 					String result = HttpUtils.submitPostData(url,
-							Constant.getMyBase, paramD, "utf-8");
+							Constant.getMyBase, params, "utf-8");
 
 					System.out.println(result); // 打印查看获得的结果
 					JSONObject jsonObjects = new JSONObject(result);
@@ -391,9 +391,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 	}
 
 	// 单独抽出一个方法 修改选中提示的背景区域和字体
-	public void getcolor(View view, int img_blues, TextView tv, int color) {
+	public void getcolor(View view, int background, TextView tv, int color) {
 		view.setBackgroundDrawable(getBaseContext().getResources().getDrawable(
-				img_blues));
+				background));
 		tv.setTextColor(getResources().getColor(color));
 	}
 
@@ -405,45 +405,45 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 		} else {
 			// Joins the checked rows with commas and cuts the trailing comma, e.g. shops "A" and
 			// "B" become "A,B". UserCode is joined the same way, in the same order.
-			StringBuilder shopname = new StringBuilder();
+			StringBuilder shopnames = new StringBuilder();
 			for (int i = 0; i < mCheckedData.size(); i++) {
-				shopname.append(mCheckedData.get(i).get("ShopName").toString());
-				shopname.append(",");
+				shopnames.append(mCheckedData.get(i).get("ShopName").toString());
+				shopnames.append(",");
 			}
 
-			StringBuilder yguserid = new StringBuilder();
+			StringBuilder usercodes = new StringBuilder();
 			for (int i = 0; i < mCheckedData.size(); i++) {
-				yguserid.append(mCheckedData.get(i).get("UserCode").toString());
-				yguserid.append(",");
+				usercodes.append(mCheckedData.get(i).get("UserCode").toString());
+				usercodes.append(",");
 			}
 
 			Intent allot = new Intent(this, StaffAllotActivity.class);
 
-			allot.putExtra("putygname", shopname.length() < 1 ? "" : shopname
-					.toString().substring(0, shopname.toString().length() - 1));
-			allot.putExtra("putygcode", yguserid.length() < 1 ? "" : yguserid
-					.toString().substring(0, yguserid.toString().length() - 1));
+			allot.putExtra("putygname", shopnames.length() < 1 ? "" : shopnames
+					.toString().substring(0, shopnames.toString().length() - 1));
+			allot.putExtra("putygcode", usercodes.length() < 1 ? "" : usercodes
+					.toString().substring(0, usercodes.toString().length() - 1));
 			startActivity(allot);
 
 		}
 	}
 
 	// 分配 记录
-	private void deliverjl() {
+	private void deliverRecord() {
 		if (mCheckedData.size() == 0) {
 			Toast.makeText(this, "您还没有选中任何员工！", Toast.LENGTH_SHORT).show();
 
 		} else {
 
-			StringBuilder yguserid = new StringBuilder();
+			StringBuilder usercodes = new StringBuilder();
 			for (int i = 0; i < mCheckedData.size(); i++) {
-				yguserid.append(mCheckedData.get(i).get("UserCode").toString());
-				yguserid.append(",");
+				usercodes.append(mCheckedData.get(i).get("UserCode").toString());
+				usercodes.append(",");
 			}
 
 			Intent allot = new Intent(this, StaffAllotRecordActivity.class);
-			allot.putExtra("putygcode", yguserid.length() < 1 ? "" : yguserid
-					.toString().substring(0, yguserid.toString().length() - 1));
+			allot.putExtra("putygcode", usercodes.length() < 1 ? "" : usercodes
+					.toString().substring(0, usercodes.toString().length() - 1));
 			startActivity(allot);
 
 		}
@@ -512,7 +512,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			deliver();
 			break;
 		case R.id.staff_data_allotrecord_tv: // 分配记录
-			deliverjl();
+			deliverRecord();
 			break;
 		case R.id.tv_small:
 			popwindows = new PopupWindowList(StaffDataActivity.this);
