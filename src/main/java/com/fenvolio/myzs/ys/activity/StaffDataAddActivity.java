@@ -228,16 +228,16 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                     String path = "https://staff-api.example/PC/UserMgt/LoadBranchList";
                     String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                     System.out.println(data);
-                    JSONObject demoJson = new JSONObject(data);
-                    JSONArray jsonArray = demoJson.getJSONArray("Data");
+                    JSONObject json = new JSONObject(data);
+                    JSONArray jsonArray = json.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        map.put("RandomCode", jSONObject.get("RandomCode"));
-                        map.put("Name", jSONObject.get("Name"));
-                        map.put("SysOrgType", jSONObject.get("SysOrgType"));
-                        map.put("ShopCode", jSONObject.get("ShopCode"));
-                        map.put("IndustryType", jSONObject.get("IndustryType"));
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        map.put("RandomCode", row.get("RandomCode"));
+                        map.put("Name", row.get("Name"));
+                        map.put("SysOrgType", row.get("SysOrgType"));
+                        map.put("ShopCode", row.get("ShopCode"));
+                        map.put("IndustryType", row.get("IndustryType"));
                         shoplists.add(map);
                     }
                 } catch (Exception e) {
@@ -258,18 +258,18 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                     String path = "https://staff-api.example/PC/UserMgt/GetDepartMent";
                     String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                     System.out.println(data);
-                    JSONObject demoJson = new JSONObject(data);
-                    JSONArray jsonArray = demoJson.getJSONArray("Data");
+                    JSONObject json = new JSONObject(data);
+                    JSONArray jsonArray = json.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        map.put("Id", jSONObject.get("Id"));
-                        map.put("DepName", jSONObject.get("DepName"));
-                        map.put("CreateDate", jSONObject.get("CreateDate"));
-                        map.put("ShopCode", jSONObject.get("ShopCode"));
-                        map.put("ShopName", jSONObject.get("ShopName"));
-                        map.put("Status", jSONObject.get("Status"));
-                        map.put("DeleFlag", jSONObject.get("DeleFlag"));
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        map.put("Id", row.get("Id"));
+                        map.put("DepName", row.get("DepName"));
+                        map.put("CreateDate", row.get("CreateDate"));
+                        map.put("ShopCode", row.get("ShopCode"));
+                        map.put("ShopName", row.get("ShopName"));
+                        map.put("Status", row.get("Status"));
+                        map.put("DeleFlag", row.get("DeleFlag"));
                         branchlists.add(map);
                     }
                 } catch (Exception e) {
@@ -290,16 +290,16 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                     String path = "https://staff-api.example/PC/UserMgt/LoadUserLevel";
                     String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                     System.out.println(data);
-                    JSONObject demoJson = new JSONObject(data);
-                    JSONArray jsonArray = demoJson.getJSONArray("Data");
+                    JSONObject json = new JSONObject(data);
+                    JSONArray jsonArray = json.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        map.put("Id", jSONObject.get("Id"));
-                        map.put("PositionName", jSONObject.get("PositionName"));
-                        map.put("ShopCode", jSONObject.get("ShopCode"));
-                        map.put("Status", jSONObject.get("Status"));
-                        map.put("DeleFlag", jSONObject.get("DeleFlag"));
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        map.put("Id", row.get("Id"));
+                        map.put("PositionName", row.get("PositionName"));
+                        map.put("ShopCode", row.get("ShopCode"));
+                        map.put("Status", row.get("Status"));
+                        map.put("DeleFlag", row.get("DeleFlag"));
                         postlists.add(map);
                     }
                 } catch (Exception e) {
@@ -320,14 +320,14 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                     String path = "https://staff-api.example/PC/WheelBrandManager/LoadWheelBrand";
                     String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                     System.out.println(data);
-                    JSONObject demoJson = new JSONObject(data);
-                    JSONArray jsonArray = demoJson.getJSONArray("Data");
+                    JSONObject json = new JSONObject(data);
+                    JSONArray jsonArray = json.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        map.put("UniqCode", jSONObject.get("UniqCode"));
-                        map.put("Name", jSONObject.get("Name"));
-                        map.put("ShopCode", jSONObject.get("ShopCode"));
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        map.put("UniqCode", row.get("UniqCode"));
+                        map.put("Name", row.get("Name"));
+                        map.put("ShopCode", row.get("ShopCode"));
                         waterlists.add(map);
                     }
                 } catch (Exception e) {
@@ -468,19 +468,19 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                         break;
                     }
                     byte[] bytes = bitmap2Bytes(bitmap);
-                    final String string = Base64.encodeToString(bytes, Base64.DEFAULT).trim();
-                    System.out.println(string);
+                    final String photo = Base64.encodeToString(bytes, Base64.DEFAULT).trim();
+                    System.out.println(photo);
                     new Thread(new Runnable() {
                         public void run() {
                             try {
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("data", string);
+                                params.put("data", photo);
                                 String path = "https://staff-api.example/PC/UserMgt/UploadPhoto";
                                 String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                                 System.out.println(data);
-                                JSONObject demoJson = new JSONObject(data);
-                                imgurl = demoJson.getString("Data");
-                                demoJson.getString("IsSuccess");
+                                JSONObject json = new JSONObject(data);
+                                imgurl = json.getString("Data");
+                                json.getString("IsSuccess");
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -532,28 +532,28 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                 showDialog(DATE_DIALOG);
                 break;
             case R.id.staff_state:
-                AlertDialog.Builder builder22 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                builder22.setTitle("请选择员工状态");
-                final String[] mealNames2 = {"在职", "离职"};
-                builder22.setItems(mealNames2, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder stateBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                stateBuilder.setTitle("请选择员工状态");
+                final String[] states = {"在职", "离职"};
+                stateBuilder.setItems(states, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        staffstate.setText(mealNames2[which]);
+                        staffstate.setText(states[which]);
                     }
                 });
-                builder22.show();
+                stateBuilder.show();
                 break;
             case R.id.staff_shop:
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                builder3.setTitle("请选择店铺");
+                AlertDialog.Builder shopBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                shopBuilder.setTitle("请选择店铺");
                 if (shoplists.size() < 1) {
                     return;
                 }
-                final String[] mealNames3 = new String[shoplists.size()];
+                final String[] shopnames = new String[shoplists.size()];
                 for (int i = 0; i < shoplists.size(); i++) {
-                    mealNames3[i] = shoplists.get(i).get("Name").toString();
+                    shopnames[i] = shoplists.get(i).get("Name").toString();
                 }
-                builder3.setItems(mealNames3, new DialogInterface.OnClickListener() {
+                shopBuilder.setItems(shopnames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         staffshop.setText(shoplists.get(which).get("Name").toString());
@@ -569,84 +569,84 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                         getpostdata();
                     }
                 });
-                builder3.show();
+                shopBuilder.show();
                 break;
             case R.id.staff_branch:
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                builder4.setTitle("请选择部门");
+                AlertDialog.Builder branchBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                branchBuilder.setTitle("请选择部门");
                 if (branchlists.size() < 1) {
                     return;
                 }
-                final String[] mealNames4 = new String[branchlists.size()];
+                final String[] branchnames = new String[branchlists.size()];
                 for (int i = 0; i < branchlists.size(); i++) {
-                    mealNames4[i] = branchlists.get(i).get("DepName").toString();
+                    branchnames[i] = branchlists.get(i).get("DepName").toString();
                 }
-                builder4.setItems(mealNames4, new DialogInterface.OnClickListener() {
+                branchBuilder.setItems(branchnames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         staffbranch.setText(branchlists.get(which).get("DepName").toString());
                         getbranchcode = branchlists.get(which).get("Id").toString();
                     }
                 });
-                builder4.show();
+                branchBuilder.show();
                 break;
             case R.id.staff_post:
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                builder5.setTitle("请选择职位");
+                AlertDialog.Builder postBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                postBuilder.setTitle("请选择职位");
                 if (postlists.size() < 1) {
                     return;
                 }
-                final String[] mealNames5 = new String[postlists.size()];
+                final String[] postnames = new String[postlists.size()];
                 for (int i = 0; i < postlists.size(); i++) {
-                    mealNames5[i] = postlists.get(i).get("PositionName").toString();
+                    postnames[i] = postlists.get(i).get("PositionName").toString();
                 }
-                builder5.setItems(mealNames5, new DialogInterface.OnClickListener() {
+                postBuilder.setItems(postnames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         staffpost.setText(postlists.get(which).get("PositionName").toString());
                         getpostcode = postlists.get(which).get("Id").toString();
                     }
                 });
-                builder5.show();
+                postBuilder.show();
                 break;
             case R.id.staff_water_card:
-                AlertDialog.Builder builder6 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                builder6.setTitle("请选择水牌");
+                AlertDialog.Builder waterBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                waterBuilder.setTitle("请选择水牌");
                 if (waterlists.size() < 1) {
                     return;
                 }
-                final String[] mealNames6 = new String[waterlists.size()];
+                final String[] waternames = new String[waterlists.size()];
                 for (int i = 0; i < waterlists.size(); i++) {
-                    mealNames6[i] = waterlists.get(i).get("Name").toString();
+                    waternames[i] = waterlists.get(i).get("Name").toString();
                 }
-                builder6.setItems(mealNames6, new DialogInterface.OnClickListener() {
+                waterBuilder.setItems(waternames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         staffwatercard.setText(waterlists.get(which).get("Name").toString());
                         getwatercode = waterlists.get(which).get("UniqCode").toString();
                     }
                 });
-                builder6.show();
+                waterBuilder.show();
                 break;
             case R.id.staff_role:
                 String getshopname = staffshop.getText().toString();
                 if (StringUtils.isNotEmpty(getshopname)) {
-                    AlertDialog.Builder builder7 = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                    builder7.setTitle("请选择员工角色");
-                    final String[] mealRole;
+                    AlertDialog.Builder roleBuilder = new AlertDialog.Builder(StaffDataAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                    roleBuilder.setTitle("请选择员工角色");
+                    final String[] roles;
                     if (Constant.getOtRt == 1 && shoplists.get(0).get("Name").toString().equals(getshopname)) {
-                        mealRole = new String[]{"顾问", "部门主管", "员工", "运营经理"};
+                        roles = new String[]{"顾问", "部门主管", "员工", "运营经理"};
                     } else {
-                        mealRole = new String[]{"顾问", "部门主管", "员工", "店长"};
+                        roles = new String[]{"顾问", "部门主管", "员工", "店长"};
                     }
 
-                    builder7.setItems(mealRole, new DialogInterface.OnClickListener() {
+                    roleBuilder.setItems(roles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            staffrole.setText(mealRole[which]);
+                            staffrole.setText(roles[which]);
                         }
                     });
-                    builder7.show();
+                    roleBuilder.show();
                 } else {
                     Toast.makeText(this, "请先选择店铺!", Toast.LENGTH_SHORT).show();
                 }
@@ -794,8 +794,8 @@ public class StaffDataAddActivity extends BaseysAbstractActivity implements
                                 String path = "https://staff-api.example/PC/UserMgt/AddOrUpdateUser";
                                 String data = HttpUtils.submitPostData(path, Constant.getMyBase, params, "utf-8");
                                 System.out.println(data);
-                                JSONObject demoJson = new JSONObject(data);
-                                getTips = demoJson.getString("Tips");
+                                JSONObject json = new JSONObject(data);
+                                getTips = json.getString("Tips");
                                 Message message = Message.obtain();
                                 message.what = 2;
                                 handler.sendMessage(message);
