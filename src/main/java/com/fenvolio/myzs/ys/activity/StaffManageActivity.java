@@ -1,6 +1,7 @@
 package com.fenvolio.myzs.ys.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
 		managelist = findViewById(R.id.staff_manage_gridlist);
 		staffmanageeditbottom = findViewById(R.id.staff_manage_edit_bottom);
 		nulltext = findViewById(R.id.kong_text);
-		managelist.setSelector(new ColorDrawable(0));
+		managelist.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		managelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -180,11 +181,11 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                         params.put("ShopCode",getshopcode);
                     }
                     //开始请求
-                    String SendResult = HttpUtils.submitPostData("https://service.example/PC/UserMgt/GetDepartMent",
+                    String result = HttpUtils.submitPostData("https://service.example/PC/UserMgt/GetDepartMent",
                             Constant.getMyBase,params,"utf-8");
-                    System.out.println(SendResult);
+                    System.out.println(result);
 
-                    JSONObject jsonObject = new JSONObject(SendResult);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A missing "Data" key or any missing field below throws. The exception is
                     // only printed, no message is sent, and the grid is not refreshed.
                     jsonAry = jsonObject.getJSONArray("Data");
@@ -192,16 +193,16 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                     ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
                     for (int i=0;i<jsonAry.length();i++){
-                        HashMap<String, Object> maps = new HashMap<String, Object>();
+                        HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject data = jsonAry.getJSONObject(i);
-                        maps.put("Id", data.get("Id"));
-                        maps.put("DepName", data.get("DepName"));
-                        maps.put("CreateDate", data.get("CreateDate"));
-                        maps.put("ShopCode", data.get("ShopCode"));
-                        maps.put("ShopName", data.get("ShopName"));
-                        maps.put("Status", data.get("Status"));
-                        maps.put("DeleFlag", data.get("DeleFlag"));
-                        rows.add(maps);
+                        map.put("Id", data.get("Id"));
+                        map.put("DepName", data.get("DepName"));
+                        map.put("CreateDate", data.get("CreateDate"));
+                        map.put("ShopCode", data.get("ShopCode"));
+                        map.put("ShopName", data.get("ShopName"));
+                        map.put("Status", data.get("Status"));
+                        map.put("DeleFlag", data.get("DeleFlag"));
+                        rows.add(map);
                     }
                     Message message = Message.obtain();
                     message.what = 1;

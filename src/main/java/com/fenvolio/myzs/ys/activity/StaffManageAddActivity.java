@@ -117,11 +117,11 @@ public class StaffManageAddActivity extends BaseysAbstractActivity implements Vi
                                             params.put("IsDisplay", Constant.IsDisplay);
                                             params.put("ShopCode", getcardshopcode);
                                             //开始请求
-                                            String SendResult = HttpUtils.submitPostData("https://service.example/PC/UserMgt/DelDepartById",
+                                            String result = HttpUtils.submitPostData("https://service.example/PC/UserMgt/DelDepartById",
                                                     Constant.getMyBase, params, "utf-8");
-                                            System.out.println(SendResult);
+                                            System.out.println(result);
 
-                                            JSONObject jsonObject = new JSONObject(SendResult);
+                                            JSONObject jsonObject = new JSONObject(result);
                                             getTips = jsonObject.getString("Tips");
                                             Message message = Message.obtain();
                                             message.what = 1;
@@ -147,8 +147,8 @@ public class StaffManageAddActivity extends BaseysAbstractActivity implements Vi
 				break;
 			case R.id.staff_preserve_tv:
 				// This is final so the worker thread can read it.
-				final String getedit = addedit.getText().toString();
-				if (StringUtils.isNotEmpty(getedit)){
+				final String depname = addedit.getText().toString();
+				if (StringUtils.isNotEmpty(depname)){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -159,13 +159,13 @@ public class StaffManageAddActivity extends BaseysAbstractActivity implements Vi
                                 if (StringUtils.isNotEmpty(getcardid)){
                                     params.put("Id",getcardid);
                                 }
-                                params.put("DepName",getedit);
+                                params.put("DepName",depname);
                                 //开始请求
-                                String SendResult = HttpUtils.submitPostData("https://service.example/PC/UserMgt/AddOrUpdateDep",
+                                String result = HttpUtils.submitPostData("https://service.example/PC/UserMgt/AddOrUpdateDep",
                                         Constant.getMyBase,params,"utf-8");
-                                System.out.println(SendResult);
+                                System.out.println(result);
 
-                                JSONObject jsonObject = new JSONObject(SendResult);
+                                JSONObject jsonObject = new JSONObject(result);
                                 // A reply without "Tips" throws, no message is sent, and the
                                 // screen stays open.
                                 getTips = jsonObject.getString("Tips");
