@@ -44,7 +44,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     private ArrayList<HashMap<String, Object>> mCheckedData = new ArrayList<>();
     private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
     private int loadCount;
-    private static final int STAFF_MANAGE_ADD = 100;
+    private static final int MEAL_SET_ADD = 100;
     private boolean isSelectedAll=true;
     private boolean isedit=true;
     private PopupWindowList popwindows;
@@ -112,7 +112,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                             intent.putExtra("ishot", lists.get(position).get("IsHot").toString());
                             intent.putExtra("iscustomized", lists.get(position).get("IsCustomized").toString());
                             intent.putExtra("isrebate", lists.get(position).get("IsRebate").toString());
-                            startActivityForResult(intent, STAFF_MANAGE_ADD);
+                            startActivityForResult(intent, MEAL_SET_ADD);
                         }
                 }
             }
@@ -254,7 +254,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads only when the opened screen returns data. A plain back press leaves the
         // list unchanged.
-        if (requestCode == STAFF_MANAGE_ADD && data != null) {
+        if (requestCode == MEAL_SET_ADD && data != null) {
             lists.clear();
             if(mealsetadapter!=null){
                 mealsetadapter.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                 // addtype "1" opens the add screen for a new plan. The same request code reloads
                 // the list on return.
                 intent.putExtra("addtype", "1");
-                startActivityForResult(intent, STAFF_MANAGE_ADD);
+                startActivityForResult(intent, MEAL_SET_ADD);
                 break;
             case R.id.right_image_two:
                 AlertDialog.Builder builder = new AlertDialog.Builder(MealSetActivity.this,

@@ -49,7 +49,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     private PopupWindowList popwindows;
     public String getshopcode, getshopname;
     public int isStatus = 1;//按状态过滤，作为Status参数提交  0 或 1
-    private final static int STAFF_MANAGE_ADD = 100;
+    private final static int SERVICE_SET_PROJECT_ADD = 100;
 
     @Override
     protected void setLayoutView() {
@@ -103,7 +103,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                         it.putExtra("isrebate", lists.get(position - 1).get("IsRebate").toString());
                         it.putExtra("status", lists.get(position - 1).get("Status").toString());
                         it.putExtra("ishot", lists.get(position - 1).get("IsHot").toString());
-                        startActivityForResult(it, STAFF_MANAGE_ADD);
+                        startActivityForResult(it, SERVICE_SET_PROJECT_ADD);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case STAFF_MANAGE_ADD:
+            case SERVICE_SET_PROJECT_ADD:
                 if (data != null) {
                     pageIndex = 1; // the refetch starts again at page 1
                     lists.clear();
@@ -423,7 +423,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
             case R.id.right_image_one:
                 Intent it = new Intent(ServiceSetProjectActivity.this, ServiceSetProjectAddActivity.class);
                 it.putExtra("addtype", "1");
-                startActivityForResult(it, STAFF_MANAGE_ADD);
+                startActivityForResult(it, SERVICE_SET_PROJECT_ADD);
                 break;
             case R.id.left_image_one_nclick:
                 finish();

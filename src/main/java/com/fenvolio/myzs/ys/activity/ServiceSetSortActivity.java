@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ServiceSetSortActivity extends BaseysAbstractActivity implements View.OnClickListener {
-    private static final int STAFF_MANAGE_ADD = 100;
+    private static final int SERVICE_SET_SORT_ADD = 100;
     public TextView sortsetnormal, sortsetProhibit, sortedittv, sortdelivertv, sortfytv;
     public String getshopcode, getshopname;
     private String getedit;
@@ -84,7 +84,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                         intent.putExtra("cardname", lists.get(position).get("CategoryName").toString());
                         intent.putExtra("tworkstages", lists.get(position).get("TWorkStages").toString());
                         intent.putExtra("addtype", "2");
-                        startActivityForResult(intent, STAFF_MANAGE_ADD);
+                        startActivityForResult(intent, SERVICE_SET_SORT_ADD);
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case STAFF_MANAGE_ADD:
+            case SERVICE_SET_SORT_ADD:
                 if (data != null) {
                     // Reloads only when the opened screen returned an Intent. A plain back press
                     // delivers null and keeps the current list.
@@ -368,11 +368,11 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             // addtype "1" comes from here, while a grid tap sends "2" with the row's fields. Both
-            // results return through STAFF_MANAGE_ADD.
+            // results return through SERVICE_SET_SORT_ADD.
             case R.id.right_image_one:// 新增
                 Intent intent = new Intent(ServiceSetSortActivity.this, ServiceSetSortAddActivity.class);
                 intent.putExtra("addtype", "1");
-                startActivityForResult(intent, STAFF_MANAGE_ADD);
+                startActivityForResult(intent, SERVICE_SET_SORT_ADD);
                 break;
             case R.id.left_image_one_nclick:
                 finish();

@@ -39,7 +39,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	public TextView workdelivertv, workedittv;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, Object>> mCheckedData = new ArrayList<HashMap<String, Object>>();
-	private static final int STAFF_MANAGE_ADD = 100;
+	private static final int SERVICE_SET_WORK_ADD = 100;
 	private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();
 	private boolean isSelectedAll = true;
 	private boolean isedit = true;
@@ -111,7 +111,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 						intent.putExtra("cardshopcode", lists.get(position)
 								.get("ShopCode").toString());
 						intent.putExtra("addtype", "2");
-						startActivityForResult(intent, STAFF_MANAGE_ADD);
+						startActivityForResult(intent, SERVICE_SET_WORK_ADD);
 					}
 				}
 
@@ -231,7 +231,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case STAFF_MANAGE_ADD:
+		case SERVICE_SET_WORK_ADD:
 			// The list reloads only when an Intent comes back. A return with no data leaves the
 			// grid as it was.
 			if (data != null) {
@@ -399,7 +399,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements
 		case R.id.right_image_one: // 新增工序
 			Intent intent = new Intent(this, ServiceSetWorkAddActivity.class);
 			intent.putExtra("addtype", "1");
-			startActivityForResult(intent, STAFF_MANAGE_ADD);
+			startActivityForResult(intent, SERVICE_SET_WORK_ADD);
 
 			break;
 		case R.id.service_work_edit_all:

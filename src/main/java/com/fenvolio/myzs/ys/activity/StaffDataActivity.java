@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class StaffDataActivity extends BaseysAbstractActivity implements
 		View.OnClickListener {
-	private static final int STAFF_MANAGE_ADD = 100;
+	private static final int STAFF_DATA_ADD = 100;
 	public HeaderysTitleLayout titleLayout;
 	public EditText dataedit;
 	public TextView yesjobtv, nojobtv;
@@ -102,7 +102,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 					// addtype "2" opens an existing staff member by UserCode and Id; the add
 					// button sends "1" with no ids.
 					staffadd.putExtra("addtype", "2");
-					startActivityForResult(staffadd, STAFF_MANAGE_ADD);
+					startActivityForResult(staffadd, STAFF_DATA_ADD);
 				}
 			}
 		});
@@ -182,7 +182,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case STAFF_MANAGE_ADD:
+		case STAFF_DATA_ADD:
 
 			// Reloads only when the opened screen returned an Intent; a plain back press returns
 			// none.
@@ -457,7 +457,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			Intent staffadd = new Intent(StaffDataActivity.this,
 					StaffDataAddActivity.class);
 			staffadd.putExtra("addtype", "1");
-			startActivityForResult(staffadd, STAFF_MANAGE_ADD);
+			startActivityForResult(staffadd, STAFF_DATA_ADD);
 			break;
 		case R.id.left_image_one_nclick:
 			this.finish();
