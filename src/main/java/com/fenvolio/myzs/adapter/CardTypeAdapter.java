@@ -76,22 +76,22 @@ public class CardTypeAdapter extends BaseAdapter {
         // which is blue.
         switch (i%6){
             case 0:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_green);
+                setColors(holder.cardlayout,R.drawable.shape_layout_green);
                 break;
             case 1:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_blue);
+                setColors(holder.cardlayout,R.drawable.shape_layout_blue);
                 break;
             case 2:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_pink);
+                setColors(holder.cardlayout,R.drawable.shape_layout_pink);
                 break;
             case 3:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_yellow);
+                setColors(holder.cardlayout,R.drawable.shape_layout_yellow);
                 break;
             case 4:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_green2);
+                setColors(holder.cardlayout,R.drawable.shape_layout_green2);
                 break;
             case 5:
-                getcolor(holder.cardlayout,R.drawable.shape_layout_pink2);
+                setColors(holder.cardlayout,R.drawable.shape_layout_pink2);
                 break;
         }
 
@@ -103,7 +103,7 @@ public class CardTypeAdapter extends BaseAdapter {
     /**
      * background is a drawable resource id, applied to the given view.
      */
-    public void getcolor(View view,int background){
+    public void setColors(View view,int background){
         view.setBackgroundDrawable(context.getResources().getDrawable(background));
     }
     public class ViewHolder{

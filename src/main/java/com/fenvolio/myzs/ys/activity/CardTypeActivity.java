@@ -385,7 +385,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 	/**
 	 * 设置颜色
 	 */
-	public void getcolor(View typecolor, int ifwhite, TextView bdcolor, int itext) {
+	public void setColors(View typecolor, int ifwhite, TextView bdcolor, int itext) {
 		typecolor.setBackgroundDrawable(getBaseContext().getResources().getDrawable(ifwhite));
 		bdcolor.setTextColor(getResources().getColor(itext));
 	}
@@ -509,8 +509,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 				isedit = true;
 			}
 			fetchData();
-			getcolor(normaltv, R.drawable.shape_textview_blue, normaltv, R.color.white);
-			getcolor(Prohibittv, R.drawable.shape_textview_witch, Prohibittv, R.color.text_graytwo);
+			setColors(normaltv, R.drawable.shape_textview_blue, normaltv, R.color.white);
+			setColors(Prohibittv, R.drawable.shape_textview_witch, Prohibittv, R.color.text_graytwo);
 			break;
 		case R.id.Prohibit_tv:// 禁止营销
 			iszt = 0;
@@ -522,8 +522,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements
 				isedit = true;
 			}
 			fetchData();
-			getcolor(Prohibittv, R.drawable.shape_textview_blue, Prohibittv, R.color.white);
-			getcolor(normaltv, R.drawable.shape_textview_witch, normaltv, R.color.text_graytwo);
+			setColors(Prohibittv, R.drawable.shape_textview_blue, Prohibittv, R.color.white);
+			setColors(normaltv, R.drawable.shape_textview_witch, normaltv, R.color.text_graytwo);
 			break;
 		default:
 			break;

@@ -353,7 +353,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 	}
 	
 	
-	 public void getcolor(View v,int id,TextView tv,int resId){
+	 public void setColors(View v,int id,TextView tv,int resId){
 			v.setBackgroundDrawable(getBaseContext().getResources().getDrawable(id));
 			tv.setTextColor(getResources().getColor(resId));
 	 }
@@ -423,8 +423,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 			fetchData();
 			// The chosen status tab gets the blue background with white text, and the other tab
 			// gets the plain style.
-			getcolor(oncardsettv, R.drawable.shape_textview_blue,oncardsettv,R.color.white);
-			getcolor(offcardsettv, R.drawable.shape_textview_witch,offcardsettv, R.color.text_graytwo);
+			setColors(oncardsettv, R.drawable.shape_textview_blue,oncardsettv,R.color.white);
+			setColors(offcardsettv, R.drawable.shape_textview_witch,offcardsettv, R.color.text_graytwo);
 			break;
 		case R.id.off_card_set_tv:
 			isstatus=1;
@@ -435,8 +435,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 				isedit=true;
 			}
 			fetchData();
-			getcolor(oncardsettv, R.drawable.shape_textview_witch,oncardsettv, R.color.text_graytwo);
-			getcolor(offcardsettv, R.drawable.shape_textview_blue,offcardsettv, R.color.white);
+			setColors(oncardsettv, R.drawable.shape_textview_witch,oncardsettv, R.color.text_graytwo);
+			setColors(offcardsettv, R.drawable.shape_textview_blue,offcardsettv, R.color.white);
 			break;
 		case R.id.right_image_one:
 			final Intent intent = new Intent(this, HandCardSetAddActivity.class);

@@ -367,10 +367,10 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
     }
 
     /**
-     * @Title: getcolor
+     * @Title: setColors
      * @Description: 背景，字体颜色
      */
-    public void getcolor(View sview,int backgroundResId,TextView tv,int textColorResId){
+    public void setColors(View sview,int backgroundResId,TextView tv,int textColorResId){
         sview.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
         tv.setTextColor(getResources().getColor(textColorResId));
     }
@@ -449,8 +449,8 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                     cancel();
                 }
                 fetchData();
-                getcolor(mealnormal,R.drawable.shape_textview_witch,mealnormal,R.color.text_graytwo);
-                getcolor(mealProhibit,R.drawable.shape_textview_blue,mealProhibit,R.color.white);
+                setColors(mealnormal,R.drawable.shape_textview_witch,mealnormal,R.color.text_graytwo);
+                setColors(mealProhibit,R.drawable.shape_textview_blue,mealProhibit,R.color.white);
                 break;
             case R.id.meal_set_normal:
                 status=1;
@@ -461,8 +461,8 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                     cancel();
                 }
                 fetchData();
-                getcolor(mealnormal,R.drawable.shape_textview_blue,mealnormal,R.color.white);
-                getcolor(mealProhibit,R.drawable.shape_textview_witch,mealProhibit,R.color.text_graytwo);
+                setColors(mealnormal,R.drawable.shape_textview_blue,mealnormal,R.color.white);
+                setColors(mealProhibit,R.drawable.shape_textview_witch,mealProhibit,R.color.text_graytwo);
                 break;
             case R.id.right_image_one:
                 Intent intent = new Intent(MealSetActivity.this, MealSetAddActivity.class);

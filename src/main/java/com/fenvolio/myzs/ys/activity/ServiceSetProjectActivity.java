@@ -353,7 +353,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
     }
 
     //背景及文字颜色
-    public void getcolor(View view, int backgroundResId, TextView text, int textColorResId) {
+    public void setColors(View view, int backgroundResId, TextView text, int textColorResId) {
         view.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
         text.setTextColor(getResources().getColor(textColorResId));
     }
@@ -495,8 +495,8 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                     cancel();
                 }
                 fetchData();
-                getcolor(projectyes, R.drawable.shape_textview_blue, projectyes, R.color.white);
-                getcolor(projectno, R.drawable.shape_textview_witch, projectno, R.color.text_graytwo);
+                setColors(projectyes, R.drawable.shape_textview_blue, projectyes, R.color.white);
+                setColors(projectno, R.drawable.shape_textview_witch, projectno, R.color.text_graytwo);
                 break;
             case R.id.service_project_no:
                 isStatus = 0;
@@ -508,8 +508,8 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
                     cancel();
                 }
                 fetchData();
-                getcolor(projectyes, R.drawable.shape_textview_witch, projectyes, R.color.text_graytwo);
-                getcolor(projectno, R.drawable.shape_textview_blue, projectno, R.color.white);
+                setColors(projectyes, R.drawable.shape_textview_witch, projectyes, R.color.text_graytwo);
+                setColors(projectno, R.drawable.shape_textview_blue, projectno, R.color.white);
                 break;
             case R.id.tv_small:
                 popwindows = new PopupWindowList(this);

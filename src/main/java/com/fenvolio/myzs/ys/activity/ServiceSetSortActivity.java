@@ -359,7 +359,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
      * @param textView        设置文字颜色的textview
      * @param textColorResId  文字颜色资源
      */
-    public void getcolor(View backgroundView, int backgroundResId, TextView textView, int textColorResId) {
+    public void setColors(View backgroundView, int backgroundResId, TextView textView, int textColorResId) {
         backgroundView.setBackgroundDrawable(getBaseContext().getResources().getDrawable(backgroundResId));
         textView.setTextColor(getResources().getColor(textColorResId));
     }
@@ -379,13 +379,13 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                 break;
             case R.id.service_sort_set_normal:
                 // sortsetnormal
-                getcolor(sortsetnormal, R.drawable.shape_textview_blue, sortsetnormal, R.color.white);
-                getcolor(sortsetProhibit, R.drawable.shape_textview_witch, sortsetProhibit, R.color.text_graytwo);
+                setColors(sortsetnormal, R.drawable.shape_textview_blue, sortsetnormal, R.color.white);
+                setColors(sortsetProhibit, R.drawable.shape_textview_witch, sortsetProhibit, R.color.text_graytwo);
                 break;
             case R.id.service_sort_set_Prohibit:
                 // sortsetProhibit
-                getcolor(sortsetnormal, R.drawable.shape_textview_witch, sortsetnormal, R.color.text_graytwo);
-                getcolor(sortsetProhibit, R.drawable.shape_textview_blue, sortsetProhibit, R.color.white);
+                setColors(sortsetnormal, R.drawable.shape_textview_witch, sortsetnormal, R.color.text_graytwo);
+                setColors(sortsetProhibit, R.drawable.shape_textview_blue, sortsetProhibit, R.color.white);
                 break;
             case R.id.service_sort_edit_tv:
                 // sortedittv

@@ -391,7 +391,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 	}
 
 	// 单独抽出一个方法 修改选中提示的背景区域和字体
-	public void getcolor(View view, int background, TextView tv, int color) {
+	public void setColors(View view, int background, TextView tv, int color) {
 		view.setBackgroundDrawable(getBaseContext().getResources().getDrawable(
 				background));
 		tv.setTextColor(getResources().getColor(color));
@@ -473,9 +473,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			}
 			fetchData();
 
-			getcolor(yesjobtv, R.drawable.shape_textview_blue, yesjobtv,
+			setColors(yesjobtv, R.drawable.shape_textview_blue, yesjobtv,
 					R.color.white);
-			getcolor(nojobtv, R.drawable.shape_textview_witch, nojobtv,
+			setColors(nojobtv, R.drawable.shape_textview_witch, nojobtv,
 					R.color.text_graytwo);
 			break;
 		case R.id.no_job_tv: // 离职
@@ -487,9 +487,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements
 			}
 			fetchData();
 
-			getcolor(yesjobtv, R.drawable.shape_textview_witch, yesjobtv,
+			setColors(yesjobtv, R.drawable.shape_textview_witch, yesjobtv,
 					R.color.text_graytwo);
-			getcolor(nojobtv, R.drawable.shape_textview_blue, nojobtv,
+			setColors(nojobtv, R.drawable.shape_textview_blue, nojobtv,
 					R.color.white);
 			break;
 		case R.id.staff_data_edit_all:// 点击全选
