@@ -29,7 +29,7 @@ public class TestFourthActivity extends WebBaseThreeActivity implements IListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWebClient(new WebDailyLessonDetailWebChromeViewClient(), new WebDailyLessonDetailWebViewClient());
+        setWebClient(new LevelWebChromeClient(), new LevelWebViewClient());
 
         // The reload listener is registered only while not finishing; the finish listener is
         // registered regardless.
@@ -49,7 +49,7 @@ public class TestFourthActivity extends WebBaseThreeActivity implements IListene
     }
     
 
-    private class WebDailyLessonDetailWebChromeViewClient extends WebBaseWebChromeClient {
+    private class LevelWebChromeClient extends WebBaseWebChromeClient {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
@@ -61,7 +61,7 @@ public class TestFourthActivity extends WebBaseThreeActivity implements IListene
         }
     }
 
-    public class WebDailyLessonDetailWebViewClient extends WebBaseWebViewClient {
+    public class LevelWebViewClient extends WebBaseWebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

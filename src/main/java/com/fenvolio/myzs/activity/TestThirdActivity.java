@@ -26,7 +26,7 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
         ceng = 3;
     }
 
-    private class WebDailyLessonDetailWebChromeViewClient extends WebBaseThreeActivity.WebBaseWebChromeClient {
+    private class LevelWebChromeClient extends WebBaseThreeActivity.WebBaseWebChromeClient {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
@@ -38,7 +38,7 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
         }
     }
 
-    public class WebDailyLessonDetailWebViewClient extends WebBaseThreeActivity.WebBaseWebViewClient {
+    public class LevelWebViewClient extends WebBaseThreeActivity.WebBaseWebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -64,8 +64,8 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWebClient(new WebDailyLessonDetailWebChromeViewClient(),
-                new WebDailyLessonDetailWebViewClient());
+        setWebClient(new LevelWebChromeClient(),
+                new LevelWebViewClient());
         // A screen that is already finishing gets no reload calls. The finish listener is
         // registered either way.
         if (!isFinishing()) {

@@ -36,7 +36,7 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo, IL
         ceng = 2;
     }
 
-    private class WebDailyLessonDetailWebChromeViewClient extends WebBaseActivity.WebBaseWebChromeClient {
+    private class LevelWebChromeClient extends WebBaseActivity.WebBaseWebChromeClient {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
@@ -48,7 +48,7 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo, IL
         }
     }
 
-    public class WebDailyLessonDetailWebViewClient extends WebBaseActivity.WebBaseWebViewClient {
+    public class LevelWebViewClient extends WebBaseActivity.WebBaseWebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -74,8 +74,8 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo, IL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWebClient(new WebDailyLessonDetailWebChromeViewClient(),
-                new WebDailyLessonDetailWebViewClient());
+        setWebClient(new LevelWebChromeClient(),
+                new LevelWebViewClient());
         // A screen that is already finishing gets no reload calls. The finish listener is
         // registered either way.
         if (!isFinishing()) {
