@@ -242,7 +242,7 @@ public class BillStorageActivity extends BaseActivity implements OnClickListener
 
         } else if (2 == type) {
             // The URL differs from type 1 only in its endpoint. The same date strings and the
-            // ShopCode taken from shopCode are appended unencoded.
+            // shopCode are appended unencoded.
             String url2 = "https://stock-service.example/Stock/LoadOutStockRecords?LoginUserCode="+userid+"&StarDate="+previous_time_string+"&EndDate="+after_time_string+"&ShopCode="+shopCode;
                 lists = new ArrayList<HashMap<String, Object>>();
                 mQueue= MYZSApplication.mQueue;
